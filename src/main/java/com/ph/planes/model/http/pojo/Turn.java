@@ -1,0 +1,5 @@
+package com.ph.planes.model.http.pojo;
+
+public enum Turn {
+    MINE, OPPONENT, PENDING
+}
