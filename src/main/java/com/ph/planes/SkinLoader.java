@@ -145,12 +145,12 @@ public class SkinLoader {
     private static void scaleEmitterToScreenSize(ParticleEmitter emitter) {
         float missileExplosionParticleSize = 0.7f;
         float maxHigh = 32f * bestMultiplier * missileExplosionParticleSize;
-        emitter.getScale().setHighMax(maxHigh);
-        emitter.getScale().setHighMin(maxHigh);
+        emitter.getXScale().setHighMax(maxHigh);
+        emitter.getXScale().setHighMin(maxHigh);
 
         float maxLow = 16f * bestMultiplier * missileExplosionParticleSize;
-        emitter.getScale().setLowMax(maxLow);
-        emitter.getScale().setLowMin(maxLow);
+        emitter.getXScale().setLowMax(maxLow);
+        emitter.getXScale().setLowMin(maxLow);
     }
 
     private static int multiply(int value) {

@@ -137,6 +137,10 @@ public class Board implements BinSerializable {
         return planes;
     }
 
+    public Owner getOwner() {
+        return owner;
+    }
+
     /**
      * True for an empty set of planes.
      */

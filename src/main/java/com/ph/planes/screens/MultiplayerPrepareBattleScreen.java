@@ -189,7 +189,7 @@ public class MultiplayerPrepareBattleScreen extends BaseScreen implements InputP
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

@@ -235,7 +235,7 @@ public class PrepareBattleScreen extends BaseScreen implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int i) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

@@ -620,7 +620,7 @@ public class AiBattleScreen extends BaseScreen implements
         return false;
     }
 
-    @Override public boolean scrolled(int amount) {
+    @Override public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

@@ -456,7 +456,7 @@ public class MultiplayerBattleScreen extends BaseScreen implements InputProcesso
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

@@ -197,7 +197,7 @@ public abstract class BaseScreen implements Screen, InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int i) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

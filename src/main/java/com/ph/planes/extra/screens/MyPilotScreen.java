@@ -113,10 +113,10 @@ public class MyPilotScreen extends PogBaseScreen {
         particleEffect.getEmitters().first().setPosition(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2);
         // Particle scale follows screen density. With multiplier 2, high is 32*2*0.7 = 44.8 and
         // low is 22.4.
-        particleEffect.getEmitters().first().getScale().setHighMax(32 * multiplier * 0.70f);
-        particleEffect.getEmitters().first().getScale().setHighMin(32 * multiplier * 0.70f);
-        particleEffect.getEmitters().first().getScale().setLowMax(16 * multiplier * 0.70f);
-        particleEffect.getEmitters().first().getScale().setLowMin(16 * multiplier * 0.70f);
+        particleEffect.getEmitters().first().getXScale().setHighMax(32 * multiplier * 0.70f);
+        particleEffect.getEmitters().first().getXScale().setHighMin(32 * multiplier * 0.70f);
+        particleEffect.getEmitters().first().getXScale().setLowMax(16 * multiplier * 0.70f);
+        particleEffect.getEmitters().first().getXScale().setLowMin(16 * multiplier * 0.70f);
 
         // The camera works in density-independent units. A 1080x1920 screen with multiplier 2
         // gives a 540x960 viewport, and the effect is centred at 270,480.
