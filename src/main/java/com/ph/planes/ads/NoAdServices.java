@@ -1,0 +1,7 @@
+package com.ph.planes.ads;
+
+/**
+ * Shows no ads.
+ */
+public class NoAdServices implements AdServices {
+}

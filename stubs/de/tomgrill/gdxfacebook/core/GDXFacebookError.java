@@ -1,0 +1,16 @@
+// Stand-in for the gdx-facebook library (Facebook sign-in), which cannot be had here: only the
+// members the game calls. Signing in succeeds as one local account.
+package de.tomgrill.gdxfacebook.core;
+
+public class GDXFacebookError {
+
+    private final String errorMessage;
+
+    public GDXFacebookError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

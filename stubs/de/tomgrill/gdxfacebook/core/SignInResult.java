@@ -1,0 +1,9 @@
+// Stand-in for the gdx-facebook library (Facebook sign-in), which cannot be had here: only the
+// members the game calls. Signing in succeeds as one local account.
+package de.tomgrill.gdxfacebook.core;
+
+/**
+ * What a successful sign-in hands to its callback.
+ */
+public class SignInResult {
+}
