@@ -1,0 +1,202 @@
+package com.ph.planes.extra.screens;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.ph.planes.Klooni;
+import com.ph.planes.PogApplication;
+import com.ph.planes.model.http.pojo.Lang;
+import com.ph.planes.screens.TransitionScreen;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs the real game in the desktop backend and acts on it as a user: finds a control by its text
+ * on the current screen and taps it through the game's input, on the render thread.
+ */
+public class GameDriver {
+
+    private static final long WAIT_MS = 20000;
+
+    private final PogApplication application;
+    private final Thread thread;
+    public final String prefsDir;
+
+    private GameDriver(String prefsDir) {
+        this.prefsDir = prefsDir;
+        application = new PogApplication("http://localhost/review", Lang.english(), "desktop", null);
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setWindowedMode(Klooni.GAME_WIDTH, Klooni.GAME_HEIGHT);
+        config.setPreferencesConfig(prefsDir, com.badlogic.gdx.Files.FileType.Absolute);
+        thread = new Thread(() -> new Lwjgl3Application(application, config), "game");
+        thread.start();
+    }
+
+    /**
+     * A fresh game with its own, empty preferences.
+     */
+    public static GameDriver start() throws Exception {
+        return start(Files.createTempDirectory("planes-prefs").toString());
+    }
+
+    /**
+     * A game on the preferences a previous run left, as after a restart.
+     */
+    public static GameDriver start(String prefsDir) throws Exception {
+        GameDriver driver = new GameDriver(prefsDir);
+        driver.waitFor(() -> driver.game() != null && driver.screen() != null);
+        return driver;
+    }
+
+    public void exit() throws InterruptedException {
+        Gdx.app.exit();
+        thread.join(WAIT_MS);
+    }
+
+    public Game game() {
+        try {
+            Field field = PogApplication.class.getDeclaredField("klooni");
+            field.setAccessible(true);
+            return (Game) field.get(application);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The screen the user sees, once a transition has handed over to it.
+     */
+    public Screen screen() {
+        Screen screen = game().getScreen();
+        return screen instanceof TransitionScreen ? null : screen;
+    }
+
+    public <T> T onRender(Callable<T> callable) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.complete(callable.call());
+            } catch (Throwable e) {
+                result.completeExceptionally(e);
+            }
+        });
+        return result.get(WAIT_MS, TimeUnit.MILLISECONDS);
+    }
+
+    public void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (true) {
+            if (Gdx.app != null && Boolean.TRUE.equals(onRenderOrFalse(condition))) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out; the screen shows: " + texts());
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    private Boolean onRenderOrFalse(Callable<Boolean> condition) {
+        try {
+            return onRender(condition);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Screen> T waitForScreen(Class<T> type) throws Exception {
+        waitFor(() -> type.isInstance(screen()));
+        return (T) screen();
+    }
+
+    public void waitForText(String text) throws Exception {
+        waitFor(() -> find(text) != null);
+    }
+
+    /**
+     * Taps the control whose text contains the given text, in the middle, as a finger would.
+     */
+    public void tap(String text) throws Exception {
+        waitForText(text);
+        onRender(() -> {
+            Actor actor = find(text);
+            Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+            actor.getStage().stageToScreenCoordinates(point);
+            Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, Input.Buttons.LEFT);
+            Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, Input.Buttons.LEFT);
+            return null;
+        });
+    }
+
+    /**
+     * Types into the focused field, key by key.
+     */
+    public void type(String text) throws Exception {
+        onRender(() -> {
+            for (char c : text.toCharArray()) {
+                Gdx.input.getInputProcessor().keyTyped(c);
+            }
+            return null;
+        });
+    }
+
+    private Actor find(String text) {
+        for (Actor actor : actors()) {
+            String shown = actor instanceof TextButton ? ((TextButton) actor).getText().toString()
+                    : actor instanceof Label ? ((Label) actor).getText().toString() : null;
+            if (shown != null && shown.contains(text) && actor.isVisible() && actor.getStage() != null) {
+                return actor instanceof Label && actor.getParent() instanceof TextButton ? actor.getParent() : actor;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Every text on the current screen, for checks and failure messages.
+     */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        try {
+            for (Actor actor : onRender(this::actors)) {
+                if (actor instanceof Label) texts.add(((Label) actor).getText().toString());
+            }
+        } catch (Exception e) {
+            texts.add("(unreadable: " + e + ")");
+        }
+        return texts;
+    }
+
+    private List<Actor> actors() {
+        List<Actor> actors = new ArrayList<>();
+        Screen screen = screen();
+        if (screen instanceof BaseScreen) {
+            collect(((BaseScreen) screen).uiStage.getRoot(), actors);
+            collect(((BaseScreen) screen).mainStage.getRoot(), actors);
+        }
+        return actors;
+    }
+
+    private static void collect(Actor actor, List<Actor> actors) {
+        actors.add(actor);
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                collect(child, actors);
+            }
+        }
+    }
+}
