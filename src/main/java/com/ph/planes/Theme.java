@@ -156,5 +156,10 @@ public class Theme {
         cellEmptyMissTexture.dispose();
         cellHitCockpitTexture.dispose();
         cellHitTexture.dispose();
+        // The blank texture belongs to this GL context; a game created again makes a new one.
+        if (blankTexture != null) {
+            blankTexture.dispose();
+            blankTexture = null;
+        }
     }
 }

@@ -1,13 +1,23 @@
 package com.ph.planes.extra.screens;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ph.planes.extra.service.http.HttpClient;
+import com.ph.planes.extra.service.http.HttpUtils;
+import com.ph.planes.model.http.pojo.Pilot;
+import com.ph.planes.model.http.pojo.PilotWrapper;
 import com.ph.planes.server.PlanesServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+/**
+ * Sign-in jobs: guest, Facebook (the local sign-in stand-in), and what survives a restart.
+ */
 public class AccountJobsTest {
 
     private static PlanesServer server;
@@ -22,6 +32,10 @@ public class AccountJobsTest {
         server.stop();
     }
 
+    static Pilot pilotOf(String token) throws Exception {
+        return new HttpClient("http://localhost:18080").get("/pilot", HttpUtils.params("userToken", token), PilotWrapper.class).getPilot();
+    }
+
     @Test
     public void guestLoginOpensHomeAndAsksForAName() throws Exception {
         GameDriver game = GameDriver.start();
@@ -29,6 +43,79 @@ public class AccountJobsTest {
             game.tap("Guest");
             game.waitForScreen(MyPilotScreen.class);
             game.waitForText("Pick your pilot name");
+        } finally {
+            game.exit();
+        }
+    }
+
+    @Test
+    public void guestContinuesAfterRestartAndCanBeDeleted() throws Exception {
+        GameDriver game = GameDriver.start();
+        try {
+            game.tap("Guest");
+            game.waitForScreen(MyPilotScreen.class);
+        } finally {
+            game.exit();
+        }
+        game = GameDriver.start(game.prefsDir);
+        try {
+            game.tap("Continue as guest");
+            game.waitForScreen(BattleTypeSelectionScreen.class);
+        } finally {
+            game.exit();
+        }
+        game = GameDriver.start(game.prefsDir);
+        try {
+            game.tap("Logout");
+            game.tap("Delete guest");
+            game.waitForText("Log in with Facebook");
+            assertTrue(game.texts().contains("Guest"));
+        } finally {
+            game.exit();
+        }
+    }
+
+    @Test
+    public void bindingAGuestToFacebookMovesItsPilot() throws Exception {
+        GameDriver game = GameDriver.start();
+        try {
+            game.tap("Guest");
+            game.waitForScreen(MyPilotScreen.class);
+        } finally {
+            game.exit();
+        }
+        game = GameDriver.start(game.prefsDir);
+        try {
+            String guestToken = game.token();
+            long guestPilotId = pilotOf(guestToken).getId();
+            game.tap("Bind with Facebook");
+            game.waitForText("Play");
+            String facebookToken = game.token();
+            assertTrue(facebookToken.startsWith("fb:"));
+            assertEquals(guestPilotId, pilotOf(facebookToken).getId());
+            assertNotEquals(guestPilotId, pilotOf(guestToken).getId());
+            game.tap("Logout");
+        } finally {
+            game.exit();
+        }
+    }
+
+    @Test
+    public void facebookLoginPlaysResumesAfterRestartAndLogsOut() throws Exception {
+        GameDriver game = GameDriver.start();
+        try {
+            game.tap("Log in with Facebook");
+            game.tap("Play");
+            game.waitForScreen(BattleTypeSelectionScreen.class);
+        } finally {
+            game.exit();
+        }
+        game = GameDriver.start(game.prefsDir);
+        try {
+            game.waitForText("Play");
+            game.tap("Logout");
+            game.waitForText("Log in with Facebook");
+            assertFalse(game.pref("performedFacebookLoginInThePast", true));
         } finally {
             game.exit();
         }

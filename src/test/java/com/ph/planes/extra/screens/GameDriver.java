@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.ph.planes.Klooni;
+import com.ph.planes.extra.login.AuthToken;
 import com.ph.planes.PogApplication;
 import com.ph.planes.model.http.pojo.Lang;
 import com.ph.planes.screens.TransitionScreen;
@@ -85,7 +86,22 @@ public class GameDriver {
         return screen instanceof TransitionScreen ? null : screen;
     }
 
+    /**
+     * The user token the game sends now.
+     */
+    public String token() throws Exception {
+        return onRender(() -> AuthToken.getToken(((BaseScreen) screen()).prefs));
+    }
+
+    public boolean pref(String key, boolean defValue) throws Exception {
+        return onRender(() -> ((BaseScreen) screen()).prefs.getBoolean(key, defValue));
+    }
+
     public <T> T onRender(Callable<T> callable) throws Exception {
+        return onRender(callable, WAIT_MS);
+    }
+
+    private <T> T onRender(Callable<T> callable, long timeoutMs) throws Exception {
         CompletableFuture<T> result = new CompletableFuture<>();
         Gdx.app.postRunnable(() -> {
             try {
@@ -94,7 +110,7 @@ public class GameDriver {
                 result.completeExceptionally(e);
             }
         });
-        return result.get(WAIT_MS, TimeUnit.MILLISECONDS);
+        return result.get(timeoutMs, TimeUnit.MILLISECONDS);
     }
 
     public void waitFor(Callable<Boolean> condition) throws Exception {
@@ -112,7 +128,7 @@ public class GameDriver {
 
     private Boolean onRenderOrFalse(Callable<Boolean> condition) {
         try {
-            return onRender(condition);
+            return onRender(condition, 1000);
         } catch (Exception e) {
             return false;
         }
@@ -125,16 +141,16 @@ public class GameDriver {
     }
 
     public void waitForText(String text) throws Exception {
-        waitFor(() -> find(text) != null);
+        waitFor(() -> find(text, false) != null);
     }
 
     /**
-     * Taps the control whose text contains the given text, in the middle, as a finger would.
+     * Taps the control showing exactly this text, in the middle, as a finger would.
      */
     public void tap(String text) throws Exception {
-        waitForText(text);
+        waitFor(() -> find(text, true) != null);
         onRender(() -> {
-            Actor actor = find(text);
+            Actor actor = find(text, true);
             Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
             actor.getStage().stageToScreenCoordinates(point);
             Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, Input.Buttons.LEFT);
@@ -155,15 +171,22 @@ public class GameDriver {
         });
     }
 
-    private Actor find(String text) {
+    private Actor find(String text, boolean exact) {
         for (Actor actor : actors()) {
             String shown = actor instanceof TextButton ? ((TextButton) actor).getText().toString()
                     : actor instanceof Label ? ((Label) actor).getText().toString() : null;
-            if (shown != null && shown.contains(text) && actor.isVisible() && actor.getStage() != null) {
+            if (shown != null && (exact ? shown.equals(text) : shown.contains(text)) && actor.getStage() != null && visible(actor)) {
                 return actor instanceof Label && actor.getParent() instanceof TextButton ? actor.getParent() : actor;
             }
         }
         return null;
+    }
+
+    private static boolean visible(Actor actor) {
+        for (Actor at = actor; at != null; at = at.getParent()) {
+            if (!at.isVisible()) return false;
+        }
+        return true;
     }
 
     /**
