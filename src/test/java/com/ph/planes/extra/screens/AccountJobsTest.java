@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ph.planes.extra.service.http.HttpClient;
-import com.ph.planes.extra.service.http.HttpUtils;
-import com.ph.planes.model.http.pojo.Pilot;
-import com.ph.planes.model.http.pojo.PilotWrapper;
 import com.ph.planes.server.PlanesServer;
 
 import org.junit.AfterClass;
@@ -30,10 +26,6 @@ public class AccountJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    static Pilot pilotOf(String token) throws Exception {
-        return new HttpClient("http://localhost:18080").get("/pilot", HttpUtils.params("userToken", token), PilotWrapper.class).getPilot();
     }
 
     @Test
@@ -87,13 +79,13 @@ public class AccountJobsTest {
         game = GameDriver.start(game.prefsDir);
         try {
             String guestToken = game.token();
-            long guestPilotId = pilotOf(guestToken).getId();
+            long guestPilotId = ServerCalls.pilot(guestToken).getId();
             game.tap("Bind with Facebook");
             game.waitForText("Play");
             String facebookToken = game.token();
             assertTrue(facebookToken.startsWith("fb:"));
-            assertEquals(guestPilotId, pilotOf(facebookToken).getId());
-            assertNotEquals(guestPilotId, pilotOf(guestToken).getId());
+            assertEquals(guestPilotId, ServerCalls.pilot(facebookToken).getId());
+            assertNotEquals(guestPilotId, ServerCalls.pilot(guestToken).getId());
             game.tap("Logout");
         } finally {
             game.exit();

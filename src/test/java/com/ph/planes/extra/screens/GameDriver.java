@@ -9,10 +9,14 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.ph.planes.Klooni;
 import com.ph.planes.extra.login.AuthToken;
+import com.ph.planes.extra.ui.Toast;
 import com.ph.planes.PogApplication;
 import com.ph.planes.model.http.pojo.Lang;
 import com.ph.planes.screens.TransitionScreen;
@@ -144,19 +148,107 @@ public class GameDriver {
         waitFor(() -> find(text, false) != null);
     }
 
+    public void waitForNoText(String text) throws Exception {
+        waitFor(() -> find(text, false) == null);
+    }
+
+    /**
+     * A new guest who names the pilot on the home screen.
+     */
+    public static GameDriver startAsGuest(String name) throws Exception {
+        GameDriver game = start();
+        game.tap("Guest");
+        game.waitForText("Pick your pilot name");
+        game.type(name);
+        game.tap("Change");
+        game.waitForText(name);
+        return game;
+    }
+
     /**
      * Taps the control showing exactly this text, in the middle, as a finger would.
      */
     public void tap(String text) throws Exception {
         waitFor(() -> find(text, true) != null);
-        onRender(() -> {
-            Actor actor = find(text, true);
-            Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            actor.getStage().stageToScreenCoordinates(point);
-            Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, Input.Buttons.LEFT);
-            Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, Input.Buttons.LEFT);
-            return null;
+        onRender(() -> tap(find(text, true)));
+    }
+
+    /**
+     * Taps the text that contains this text, such as a label with markup around it.
+     */
+    public void tapContaining(String text) throws Exception {
+        waitFor(() -> find(text, false) != null);
+        onRender(() -> tap(find(text, false)));
+    }
+
+    public String fieldText(int index) throws Exception {
+        waitFor(() -> fields().size() > index);
+        return onRender(() -> fields().get(index).getText());
+    }
+
+    /**
+     * Taps the image button or tile showing the skin drawable of this name.
+     */
+    public void tapImage(String drawable) throws Exception {
+        waitFor(() -> findImage(drawable) != null);
+        onRender(() -> tap(findImage(drawable)));
+    }
+
+    /**
+     * Taps the text field with this index on the screen, which takes the keyboard.
+     */
+    public void tapField(int index) throws Exception {
+        waitFor(() -> fields().size() > index);
+        onRender(() -> tap(fields().get(index)));
+    }
+
+    private Object tap(Actor actor) {
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        actor.getStage().stageToScreenCoordinates(point);
+        Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, Input.Buttons.LEFT);
+        Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, Input.Buttons.LEFT);
+        return null;
+    }
+
+    private Actor findImage(String drawable) {
+        for (Actor actor : actors()) {
+            Object image = actor instanceof ImageButton ? ((ImageButton) actor).getStyle().imageUp
+                    : actor instanceof Table ? ((Table) actor).getBackground() : null;
+            if (image != null && image == Klooni.skin.getDrawable(drawable) && visible(actor)) {
+                return actor;
+            }
+        }
+        return null;
+    }
+
+    private List<TextField> fields() {
+        List<TextField> fields = new ArrayList<>();
+        for (Actor actor : actors()) {
+            if (actor instanceof TextField && visible(actor)) fields.add((TextField) actor);
+        }
+        return fields;
+    }
+
+    /**
+     * The texts of the toasts waiting or showing.
+     */
+    @SuppressWarnings("unchecked")
+    public List<String> toasts() throws Exception {
+        return onRender(() -> {
+            Field field = Klooni.class.getDeclaredField("toasts");
+            field.setAccessible(true);
+            List<String> texts = new ArrayList<>();
+            for (Toast toast : (List<Toast>) field.get(null)) texts.add(toast.getMsg());
+            return texts;
         });
+    }
+
+    public void waitForToast(String text) throws Exception {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (!String.join("|", toasts()).contains(text)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("No toast " + text + " among " + toasts());
+            Thread.sleep(100);
+        }
     }
 
     /**

@@ -1,0 +1,37 @@
+package com.ph.planes.extra.screens;
+
+import com.ph.planes.extra.service.http.HttpClient;
+import com.ph.planes.extra.service.http.HttpUtils;
+import com.ph.planes.model.http.pojo.Cell;
+import com.ph.planes.model.http.pojo.Move;
+import com.ph.planes.model.http.pojo.Pilot;
+import com.ph.planes.model.http.pojo.PilotWarResult;
+import com.ph.planes.model.http.pojo.PilotWarResultWrapper;
+import com.ph.planes.model.http.pojo.PilotWrapper;
+
+/**
+ * Asks the server stand-in what it holds, or reports to it, as the game's own calls do.
+ */
+class ServerCalls {
+
+    static final HttpClient HTTP = new HttpClient("http://localhost:18080");
+
+    static Pilot pilot(String token) throws Exception {
+        return HTTP.get("/pilot", HttpUtils.params("userToken", token), PilotWrapper.class).getPilot();
+    }
+
+    static Pilot namedPilot(String token, String name) throws Exception {
+        return HTTP.put("/pilot/" + pilot(token).getId() + "/name", HttpUtils.params("userToken", token, "newName", name), PilotWrapper.class).getPilot();
+    }
+
+    /**
+     * Reports an AI war won against the INSANE computer: three cockpits hit in the deciding battle.
+     */
+    static void winAiWar(String token) throws Exception {
+        PilotWarResult result = new PilotWarResult().setWarId(-1).setData("won");
+        for (int i = 0; i < 3; i++) {
+            result.getMyMoves().add(new Move().setEvent(Move.Event.HIT_COCKPIT).setCellSelected(new Cell().setLine(i)));
+        }
+        HTTP.put("/war/ai/3", new PilotWarResultWrapper().setWarResult(result), HttpUtils.params("userToken", token), String.class);
+    }
+}
