@@ -3,23 +3,21 @@ package com.ph.planes.screens;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.GL20;
 import com.ph.planes.Klooni;
-import com.ph.planes.Theme;
 
 /**
- * Shows the new screen at once, fading it in from the theme background, then hands the game over
- * to it. The old screen is disposed after the switch only when asked.
+ * Shows the theme background for a moment, then hands the game over to the new screen. The old
+ * screen is disposed after the switch only when asked.
  */
 public class TransitionScreen implements Screen {
 
-    private static final float DURATION = 0.25f;
+    private static final float DURATION = 0.2f;
 
     private final Game game;
     private final Screen from;
     private final Screen to;
     private final boolean autoDispose;
-    private SpriteBatch batch;
     private float elapsed;
     private boolean switched;
 
@@ -32,53 +30,32 @@ public class TransitionScreen implements Screen {
 
     @Override
     public void show() {
-        batch = new SpriteBatch();
-        to.show();
-        to.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
 
     @Override
     public void render(float delta) {
-        to.render(delta);
+        Klooni.theme.glClearBackground();
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         elapsed += delta;
-        if (game.getScreen() != this) {
-            // The new screen moved on by itself while it was shown here.
-            return;
-        }
         if (elapsed >= DURATION) {
-            finish();
-            return;
+            switched = true;
+            game.setScreen(to);
+            if (autoDispose && from != null) {
+                from.dispose();
+            }
         }
-        batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-        batch.begin();
-        batch.setColor(Klooni.theme.background.r, Klooni.theme.background.g, Klooni.theme.background.b, 1f - elapsed / DURATION);
-        batch.draw(Theme.getBlankTexture(), 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-        batch.end();
-    }
-
-    private void finish() {
-        switched = true;
-        game.setScreen(to);
-        if (autoDispose && from != null) {
-            from.dispose();
-        }
-        batch.dispose();
-        batch = null;
     }
 
     @Override
     public void resize(int width, int height) {
-        to.resize(width, height);
     }
 
     @Override
     public void pause() {
-        to.pause();
     }
 
     @Override
     public void resume() {
-        to.resume();
     }
 
     @Override
@@ -87,7 +64,7 @@ public class TransitionScreen implements Screen {
 
     /**
      * Reached only when another transition replaced this one before it finished: the screen it
-     * was showing is left behind as well.
+     * was going to show is left unseen.
      */
     @Override
     public void dispose() {
@@ -99,9 +76,5 @@ public class TransitionScreen implements Screen {
             from.dispose();
         }
         to.dispose();
-        if (batch != null) {
-            batch.dispose();
-            batch = null;
-        }
     }
 }

@@ -7,8 +7,10 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.pay.PurchaseManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -41,9 +43,9 @@ public class GameDriver {
     private final Thread thread;
     public final String prefsDir;
 
-    private GameDriver(String prefsDir) {
+    private GameDriver(String prefsDir, PurchaseManager purchaseManager) {
         this.prefsDir = prefsDir;
-        application = new PogApplication("http://localhost/review", Lang.english(), "desktop", null);
+        application = new PogApplication("http://localhost/review", Lang.english(), "desktop", purchaseManager);
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setWindowedMode(Klooni.GAME_WIDTH, Klooni.GAME_HEIGHT);
         config.setPreferencesConfig(prefsDir, com.badlogic.gdx.Files.FileType.Absolute);
@@ -62,7 +64,11 @@ public class GameDriver {
      * A game on the preferences a previous run left, as after a restart.
      */
     public static GameDriver start(String prefsDir) throws Exception {
-        GameDriver driver = new GameDriver(prefsDir);
+        return start(prefsDir, null);
+    }
+
+    public static GameDriver start(String prefsDir, PurchaseManager purchaseManager) throws Exception {
+        GameDriver driver = new GameDriver(prefsDir, purchaseManager);
         driver.waitFor(() -> driver.game() != null && driver.screen() != null);
         return driver;
     }
@@ -170,7 +176,7 @@ public class GameDriver {
      */
     public void tap(String text) throws Exception {
         waitFor(() -> find(text, true) != null);
-        onRender(() -> tap(find(text, true)));
+        tapWhenLaidOut(() -> find(text, true));
     }
 
     /**
@@ -178,7 +184,7 @@ public class GameDriver {
      */
     public void tapContaining(String text) throws Exception {
         waitFor(() -> find(text, false) != null);
-        onRender(() -> tap(find(text, false)));
+        tapWhenLaidOut(() -> find(text, false));
     }
 
     public String fieldText(int index) throws Exception {
@@ -191,7 +197,7 @@ public class GameDriver {
      */
     public void tapImage(String drawable) throws Exception {
         waitFor(() -> findImage(drawable) != null);
-        onRender(() -> tap(findImage(drawable)));
+        tapWhenLaidOut(() -> findImage(drawable));
     }
 
     /**
@@ -199,7 +205,27 @@ public class GameDriver {
      */
     public void tapField(int index) throws Exception {
         waitFor(() -> fields().size() > index);
-        onRender(() -> tap(fields().get(index)));
+        tapWhenLaidOut(() -> fields().get(index));
+    }
+
+    /**
+     * Taps once the control has been laid out and stands still, as a user waits for a sliding
+     * panel to stop.
+     */
+    private void tapWhenLaidOut(Callable<Actor> control) throws Exception {
+        Vector2 last = null;
+        for (int frame = 0; frame < 100; frame++) {
+            Vector2 now = onRender(() -> {
+                Actor actor = control.call();
+                return actor == null ? null : actor.localToStageCoordinates(new Vector2());
+            });
+            if (now != null && now.equals(last)) {
+                break;
+            }
+            last = now;
+            Thread.sleep(30);
+        }
+        onRender(() -> tap(control.call()));
     }
 
     private Object tap(Actor actor) {
@@ -296,14 +322,36 @@ public class GameDriver {
         return texts;
     }
 
+    /**
+     * The actors of every stage the screen holds, its own or inside its parts (menus, overlays).
+     */
     private List<Actor> actors() {
         List<Actor> actors = new ArrayList<>();
-        Screen screen = screen();
-        if (screen instanceof BaseScreen) {
-            collect(((BaseScreen) screen).uiStage.getRoot(), actors);
-            collect(((BaseScreen) screen).mainStage.getRoot(), actors);
+        for (Stage stage : stages(screen(), 2)) {
+            collect(stage.getRoot(), actors);
         }
         return actors;
+    }
+
+    private static List<Stage> stages(Object holder, int depth) {
+        List<Stage> stages = new ArrayList<>();
+        for (Class<?> type = holder == null ? null : holder.getClass(); type != null && type.getName().startsWith("com.ph.planes"); type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType().isPrimitive() || java.lang.reflect.Modifier.isStatic(field.getModifiers())) continue;
+                try {
+                    field.setAccessible(true);
+                    Object value = field.get(holder);
+                    if (value instanceof Stage) {
+                        stages.add((Stage) value);
+                    } else if (depth > 1 && value != null && value.getClass().getName().startsWith("com.ph.planes") && !(value instanceof Screen)) {
+                        stages.addAll(stages(value, depth - 1));
+                    }
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    // not readable: not a part of this screen
+                }
+            }
+        }
+        return stages;
     }
 
     private static void collect(Actor actor, List<Actor> actors) {

@@ -1,5 +1,6 @@
 package com.ph.planes.extra.screens;
 
+import com.ph.planes.extra.retriever.Retrievers;
 import com.ph.planes.extra.service.http.HttpClient;
 import com.ph.planes.extra.service.http.HttpUtils;
 import com.ph.planes.model.http.pojo.Cell;
@@ -8,6 +9,8 @@ import com.ph.planes.model.http.pojo.Pilot;
 import com.ph.planes.model.http.pojo.PilotWarResult;
 import com.ph.planes.model.http.pojo.PilotWarResultWrapper;
 import com.ph.planes.model.http.pojo.PilotWrapper;
+import com.ph.planes.model.http.pojo.multiplayer.server.PilotFriendlyChallenges;
+import com.ph.planes.model.http.pojo.multiplayer.server.ServerGameEvents;
 
 /**
  * Asks the server stand-in what it holds, or reports to it, as the game's own calls do.
@@ -22,6 +25,14 @@ class ServerCalls {
 
     static Pilot namedPilot(String token, String name) throws Exception {
         return HTTP.put("/pilot/" + pilot(token).getId() + "/name", HttpUtils.params("userToken", token, "newName", name), PilotWrapper.class).getPilot();
+    }
+
+    /**
+     * The friendly challenges the pilot of this token has received and sent.
+     */
+    static PilotFriendlyChallenges challenges(String token) throws Exception {
+        ServerGameEvents events = HTTP.get("/challenge/list", HttpUtils.params("type", 3, "userToken", token, "clientRequestId", 0, "trigger", 3), ServerGameEvents.class);
+        return Retrievers.json().fromJson(PilotFriendlyChallenges.class, events.getEvents().get("0"));
     }
 
     /**
