@@ -2,10 +2,10 @@ package com.ph.planes.extra.screens;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.pay.PurchaseManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -22,6 +22,12 @@ import com.ph.planes.extra.ui.Toast;
 import com.ph.planes.PogApplication;
 import com.ph.planes.model.http.pojo.Lang;
 import com.ph.planes.screens.TransitionScreen;
+
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWCharCallback;
+import org.lwjgl.glfw.GLFWCursorPosCallback;
+import org.lwjgl.glfw.GLFWKeyCallback;
+import org.lwjgl.glfw.GLFWMouseButtonCallback;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -228,12 +234,60 @@ public class GameDriver {
         onRender(() -> tap(control.call()));
     }
 
-    private Object tap(Actor actor) {
+    private Object tap(Actor actor) throws ReflectiveOperationException {
         Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         actor.getStage().stageToScreenCoordinates(point);
-        Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, Input.Buttons.LEFT);
-        Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, Input.Buttons.LEFT);
+        pointer(point.x, point.y, GLFW.GLFW_PRESS);
+        pointer(point.x, point.y, GLFW.GLFW_RELEASE);
         return null;
+    }
+
+    /**
+     * The window system's own report of the mouse: it moves to (x, y) in window pixels, y down, and
+     * presses or releases the left button. The game reads it on its next frame.
+     */
+    private static void pointer(float x, float y, int action) throws ReflectiveOperationException {
+        long window = ((Lwjgl3Graphics) Gdx.graphics).getWindow().getWindowHandle();
+        ((GLFWCursorPosCallback) inputCallback("cursorPosCallback")).invoke(window, x, y);
+        if (action >= 0) {
+            ((GLFWMouseButtonCallback) inputCallback("mouseButtonCallback")).invoke(window, GLFW.GLFW_MOUSE_BUTTON_LEFT, action, 0);
+        }
+    }
+
+    private static Object inputCallback(String name) throws ReflectiveOperationException {
+        Field field = Gdx.input.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(Gdx.input);
+    }
+
+    /**
+     * Drags with the left button from one point to another (window pixels, y down), over frames
+     * as a hand would, and lets go there.
+     */
+    public void drag(float fromX, float fromY, float toX, float toY) throws Exception {
+        onRender(() -> { pointer(fromX, fromY, GLFW.GLFW_PRESS); return null; });
+        for (int step = 1; step <= 20; step++) {
+            float t = step / 20f;
+            onRender(() -> { pointer(fromX + (toX - fromX) * t, fromY + (toY - fromY) * t, -1); return null; });
+        }
+        for (int frame = 0; frame < 10; frame++) {
+            onRender(() -> null);
+        }
+        onRender(() -> { pointer(toX, toY, GLFW.GLFW_RELEASE); return null; });
+        onRender(() -> null);
+    }
+
+    /**
+     * Presses and releases a key, as its GLFW key code.
+     */
+    public void key(int glfwKey) throws Exception {
+        onRender(() -> {
+            long window = ((Lwjgl3Graphics) Gdx.graphics).getWindow().getWindowHandle();
+            GLFWKeyCallback callback = (GLFWKeyCallback) inputCallback("keyCallback");
+            callback.invoke(window, glfwKey, 0, GLFW.GLFW_PRESS, 0);
+            callback.invoke(window, glfwKey, 0, GLFW.GLFW_RELEASE, 0);
+            return null;
+        });
     }
 
     private Actor findImage(String drawable) {
@@ -282,11 +336,14 @@ public class GameDriver {
      */
     public void type(String text) throws Exception {
         onRender(() -> {
+            long window = ((Lwjgl3Graphics) Gdx.graphics).getWindow().getWindowHandle();
+            GLFWCharCallback callback = (GLFWCharCallback) inputCallback("charCallback");
             for (char c : text.toCharArray()) {
-                Gdx.input.getInputProcessor().keyTyped(c);
+                callback.invoke(window, c);
             }
             return null;
         });
+        onRender(() -> null);
     }
 
     private Actor find(String text, boolean exact) {
