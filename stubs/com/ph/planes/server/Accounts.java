@@ -182,24 +182,21 @@ class Accounts {
     }
 
     /**
-     * An AI war as reported: the side with three cockpit hits in the deciding battle won it, or,
-     * without them, the side that missed fewer turns.
+     * An AI war as reported: the side whose three planes are down in the deciding battle lost it;
+     * with planes left on both boards, the side that missed more turns lost.
      */
     void aiWarFinished(Pilot pilot, AiDifficulty difficulty, PilotWarResult result) {
-        int myCockpits = 0;
         int myMissedTurns = 0;
         for (Move move : result.getMyMoves()) {
-            if (move.getEvent() == Move.Event.HIT_COCKPIT) myCockpits++;
             if (move.getEvent() == Move.Event.MISSED && move.getCellSelected() == null) myMissedTurns++;
         }
-        int aiCockpits = 0;
         int aiMissedTurns = 0;
         for (AiMovePojo aiMove : result.getAiMoves()) {
             if (aiMove.isMissedTurn()) aiMissedTurns++;
-            else if (aiMove.getMove() != null && aiMove.getMove().getEvent() == Move.Event.HIT_COCKPIT) aiCockpits++;
         }
-        boolean won = myCockpits >= 3 || (aiCockpits < 3 && aiMissedTurns > myMissedTurns);
-        boolean timeExpired = myCockpits < 3 && aiCockpits < 3;
+        boolean opponentDown = Challenges.allPlanesDown(result.getOpponentBoard());
+        boolean timeExpired = !opponentDown && !Challenges.allPlanesDown(result.getMyBoard());
+        boolean won = opponentDown || (timeExpired && aiMissedTurns > myMissedTurns);
         int honor = won ? 5 * (difficulty.getIndex() + 1) : 2;
         int credits = won ? 10 : 0;
         Pilot computer = new Pilot().setName("Computer").setArsenalItems(new ArrayList<ArsenalItemPojo>());

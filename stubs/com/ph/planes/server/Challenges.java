@@ -455,6 +455,7 @@ class Challenges {
     }
 
     static boolean allPlanesDown(Board board) {
+        if (board == null || board.getPlanes().isEmpty()) return false;
         for (Plane plane : board.getPlanes()) {
             if (!plane.isDestroyed()) return false;
         }

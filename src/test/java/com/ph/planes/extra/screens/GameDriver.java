@@ -136,7 +136,7 @@ public class GameDriver {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("Timed out; the screen shows: " + texts());
+                throw new AssertionError("Timed out; " + game().getScreen() + " shows: " + texts());
             }
             Thread.sleep(100);
         }
@@ -157,11 +157,11 @@ public class GameDriver {
     }
 
     public void waitForText(String text) throws Exception {
-        waitFor(() -> find(text, false) != null);
+        waitFor(() -> find(text, false, false) != null);
     }
 
     public void waitForNoText(String text) throws Exception {
-        waitFor(() -> find(text, false) == null);
+        waitFor(() -> find(text, false, false) == null);
     }
 
     /**
@@ -215,21 +215,21 @@ public class GameDriver {
     }
 
     /**
-     * Taps once the control has been laid out and stands still, as a user waits for a sliding
-     * panel to stop.
+     * Taps once the screen has its data (no loading dialog) and the control has stood still for a
+     * few frames, as a user waits for a panel to stop sliding.
      */
     private void tapWhenLaidOut(Callable<Actor> control) throws Exception {
         Vector2 last = null;
-        for (int frame = 0; frame < 100; frame++) {
+        int still = 0;
+        for (int frame = 0; frame < 200 && still < 5; frame++) {
             Vector2 now = onRender(() -> {
                 Actor actor = control.call();
-                return actor == null ? null : actor.localToStageCoordinates(new Vector2());
+                boolean loading = find(Klooni.language("CommunicatingWithServer"), false) != null;
+                return actor == null || loading ? null : actor.localToStageCoordinates(new Vector2());
             });
-            if (now != null && now.equals(last)) {
-                break;
-            }
+            still = now != null && now.equals(last) ? still + 1 : 0;
             last = now;
-            Thread.sleep(30);
+            Thread.sleep(20);
         }
         onRender(() -> tap(control.call()));
     }
@@ -258,6 +258,21 @@ public class GameDriver {
         Field field = Gdx.input.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(Gdx.input);
+    }
+
+    /**
+     * Taps a point of the window (pixels, y down).
+     */
+    public void tapAt(float x, float y) throws Exception {
+        onRender(() -> {
+            pointer(x, y, GLFW.GLFW_PRESS);
+            return null;
+        });
+        onRender(() -> {
+            pointer(x, y, GLFW.GLFW_RELEASE);
+            return null;
+        });
+        onRender(() -> null);
     }
 
     /**
@@ -347,10 +362,17 @@ public class GameDriver {
     }
 
     private Actor find(String text, boolean exact) {
+        return find(text, exact, true);
+    }
+
+    /**
+     * A shown text, on a stage that takes taps or drawn straight by the screen.
+     */
+    private Actor find(String text, boolean exact, boolean onStage) {
         for (Actor actor : actors()) {
             String shown = actor instanceof TextButton ? ((TextButton) actor).getText().toString()
                     : actor instanceof Label ? ((Label) actor).getText().toString() : null;
-            if (shown != null && (exact ? shown.equals(text) : shown.contains(text)) && actor.getStage() != null && visible(actor)) {
+            if (shown != null && (exact ? shown.equals(text) : shown.contains(text)) && (actor.getStage() != null || !onStage) && visible(actor)) {
                 return actor instanceof Label && actor.getParent() instanceof TextButton ? actor.getParent() : actor;
             }
         }
@@ -384,24 +406,28 @@ public class GameDriver {
      */
     private List<Actor> actors() {
         List<Actor> actors = new ArrayList<>();
-        for (Stage stage : stages(screen(), 2)) {
-            collect(stage.getRoot(), actors);
+        for (Object part : parts(screen(), 3)) {
+            collect(part instanceof Stage ? ((Stage) part).getRoot() : (Actor) part, actors);
         }
         return actors;
     }
 
-    private static List<Stage> stages(Object holder, int depth) {
-        List<Stage> stages = new ArrayList<>();
+    /**
+     * The stages of the screen and the actors it draws without one.
+     */
+    private static List<Object> parts(Object holder, int depth) {
+        List<Object> stages = new ArrayList<>();
         for (Class<?> type = holder == null ? null : holder.getClass(); type != null && type.getName().startsWith("com.ph.planes"); type = type.getSuperclass()) {
             for (Field field : type.getDeclaredFields()) {
                 if (field.getType().isPrimitive() || java.lang.reflect.Modifier.isStatic(field.getModifiers())) continue;
                 try {
                     field.setAccessible(true);
                     Object value = field.get(holder);
-                    if (value instanceof Stage) {
-                        stages.add((Stage) value);
-                    } else if (depth > 1 && value != null && value.getClass().getName().startsWith("com.ph.planes") && !(value instanceof Screen)) {
-                        stages.addAll(stages(value, depth - 1));
+                    if (value instanceof Stage || value instanceof Actor && ((Actor) value).getStage() == null) {
+                        stages.add(value);
+                    }
+                    if (depth > 1 && value != null && value.getClass().getName().startsWith("com.ph.planes") && !(value instanceof Screen)) {
+                        stages.addAll(parts(value, depth - 1));
                     }
                 } catch (ReflectiveOperationException | RuntimeException e) {
                     // not readable: not a part of this screen

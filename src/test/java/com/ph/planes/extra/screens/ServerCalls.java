@@ -3,14 +3,17 @@ package com.ph.planes.extra.screens;
 import com.ph.planes.extra.retriever.Retrievers;
 import com.ph.planes.extra.service.http.HttpClient;
 import com.ph.planes.extra.service.http.HttpUtils;
-import com.ph.planes.model.http.pojo.Cell;
-import com.ph.planes.model.http.pojo.Move;
+import com.ph.planes.model.http.pojo.Board;
 import com.ph.planes.model.http.pojo.Pilot;
+import com.ph.planes.model.http.pojo.PilotWar;
 import com.ph.planes.model.http.pojo.PilotWarResult;
+import com.ph.planes.model.http.pojo.PilotWarsWrapper;
+import com.ph.planes.model.http.pojo.Plane;
 import com.ph.planes.model.http.pojo.PilotWarResultWrapper;
 import com.ph.planes.model.http.pojo.PilotWrapper;
 import com.ph.planes.model.http.pojo.multiplayer.server.PilotFriendlyChallenges;
 import com.ph.planes.model.http.pojo.multiplayer.server.ServerGameEvents;
+import java.util.List;
 
 /**
  * Asks the server stand-in what it holds, or reports to it, as the game's own calls do.
@@ -27,6 +30,10 @@ class ServerCalls {
         return HTTP.put("/pilot/" + pilot(token).getId() + "/name", HttpUtils.params("userToken", token, "newName", name), PilotWrapper.class).getPilot();
     }
 
+    static List<PilotWar> wars(String token) throws Exception {
+        return HTTP.get("/wars", HttpUtils.params("userToken", token), PilotWarsWrapper.class).getPilotWars().getWars();
+    }
+
     /**
      * The friendly challenges the pilot of this token has received and sent.
      */
@@ -36,13 +43,15 @@ class ServerCalls {
     }
 
     /**
-     * Reports an AI war won against the INSANE computer: three cockpits hit in the deciding battle.
+     * Reports an AI war won against the INSANE computer: its three planes down in the deciding
+     * battle.
      */
     static void winAiWar(String token) throws Exception {
-        PilotWarResult result = new PilotWarResult().setWarId(-1).setData("won");
+        Board computer = new Board();
         for (int i = 0; i < 3; i++) {
-            result.getMyMoves().add(new Move().setEvent(Move.Event.HIT_COCKPIT).setCellSelected(new Cell().setLine(i)));
+            computer.addPlane(new Plane().setColorIndex(i).setDestroyed(true));
         }
+        PilotWarResult result = new PilotWarResult().setWarId(-1).setData("won").setMyBoard(new Board()).setOpponentBoard(computer);
         HTTP.put("/war/ai/3", new PilotWarResultWrapper().setWarResult(result), HttpUtils.params("userToken", token), String.class);
     }
 }
