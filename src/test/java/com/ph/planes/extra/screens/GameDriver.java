@@ -19,6 +19,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.ph.planes.Klooni;
 import com.ph.planes.extra.login.AuthToken;
 import com.ph.planes.extra.ui.Toast;
+import com.ph.planes.game.BaseScorer;
+import com.ph.planes.game.Board;
+import com.ph.planes.game.PieceBase;
+import com.ph.planes.game.PieceHolder;
+import com.ph.planes.game.PlanePiece;
+import com.ph.planes.model.http.pojo.Turn;
 import com.ph.planes.PogApplication;
 import com.ph.planes.model.http.pojo.Lang;
 import com.ph.planes.screens.TransitionScreen;
@@ -413,7 +419,7 @@ public class GameDriver {
     }
 
     /**
-     * The stages of the screen and the actors it draws without one.
+     * The stages of the screen and the labels it draws without one.
      */
     private static List<Object> parts(Object holder, int depth) {
         List<Object> stages = new ArrayList<>();
@@ -423,7 +429,7 @@ public class GameDriver {
                 try {
                     field.setAccessible(true);
                     Object value = field.get(holder);
-                    if (value instanceof Stage || value instanceof Actor && ((Actor) value).getStage() == null) {
+                    if (value instanceof Stage || value instanceof Label && ((Label) value).getStage() == null) {
                         stages.add(value);
                     }
                     if (depth > 1 && value != null && value.getClass().getName().startsWith("com.ph.planes") && !(value instanceof Screen)) {
@@ -444,5 +450,104 @@ public class GameDriver {
                 collect(child, actors);
             }
         }
+    }
+
+    static Object field(Object owner, String name) throws ReflectiveOperationException {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /**
+     * A point as the game draws (y up) in window pixels (y down).
+     */
+    private static Vector2 window(Vector2 drawn) {
+        return new Vector2(drawn.x, Gdx.graphics.getHeight() - drawn.y);
+    }
+
+    /**
+     * On a preparation screen, drags plane i of the holder so that its box's lower left cell
+     * lands on (line, column) of the board.
+     */
+    public void dragPlane(int i, int line, int column) throws Exception {
+        Vector2[] fromTo = onRender(() -> {
+            Board board = (Board) field(screen(), "board");
+            PieceHolder holder = (PieceHolder) field(screen(), "holder");
+            PlanePiece plane = (PlanePiece) ((List<?>) field(holder, "pieces")).get(i);
+            float slot = holder.area.width / 3;
+            Vector2 from = new Vector2(holder.area.x + slot * (i + 0.5f), holder.area.y + holder.area.height / 2);
+            Vector2 to = new Vector2(board.pos).add(board.cellSize * (column + plane.getCellCols() / 2f), board.cellSize * (line + plane.getCellRows() / 2f));
+            return new Vector2[] {window(from), window(to)};
+        });
+        drag(fromTo[0].x, fromTo[0].y, fromTo[1].x, fromTo[1].y);
+    }
+
+    public int planesPlaced() throws Exception {
+        return onRender(() -> ((Board) field(screen(), "board")).getPlanes().size());
+    }
+
+    /**
+     * Puts the three planes in three corners of the board, where they never overlap.
+     */
+    public void placeAllPlanes() throws Exception {
+        dragPlane(0, 0, 0);
+        dragPlane(1, 0, 5);
+        dragPlane(2, 5, 0);
+        waitFor(() -> ((Board) field(screen(), "board")).getPlanes().size() == 3);
+    }
+
+    /**
+     * On a battle screen, waits for my turn and taps a cell of the opponent's board.
+     */
+    public void fire(int line, int column) throws Exception {
+        waitFor(() -> ((BaseScorer) field(screen(), "scorer")).isMyTurn());
+        Vector2 at = onRender(() -> {
+            Board board = (Board) field(screen(), "opponentBoard");
+            return window(new Vector2(board.pos).add(board.cellSize * (column + 0.5f), board.cellSize * (line + 0.5f)));
+        });
+        tapAt(at.x, at.y);
+    }
+
+    /**
+     * The first cell of the opponent's board that is "empty", a plane's "body", or a plane's
+     * "cockpit", and not shot at yet.
+     */
+    public int[] cell(String kind) throws Exception {
+        return onRender(() -> {
+            Board board = (Board) field(screen(), "opponentBoard");
+            for (int line = 0; line < 10; line++) {
+                for (int column = 0; column < 10; column++) {
+                    int color = board.getCell(line, column).getColorIndex();
+                    boolean cockpit = false;
+                    for (PieceBase plane : board.getPlanes()) {
+                        cockpit |= plane.getCockpitLine() == line && plane.getCockpitColumn() == column;
+                    }
+                    if (!board.getCell(line, column).wasDestroyed()
+                            && (kind.equals("empty") ? color < 0 : color >= 0 && cockpit == kind.equals("cockpit"))) {
+                        return new int[] {line, column};
+                    }
+                }
+            }
+            return null;
+        });
+    }
+
+    public Turn turn() throws Exception {
+        return onRender(() -> ((BaseScorer) field(screen(), "scorer")).getTurn());
+    }
+
+    /**
+     * Waits until the battle has given the turn to one side, and tells which.
+     */
+    public Turn decidedTurn() throws Exception {
+        waitFor(() -> ((BaseScorer) field(screen(), "scorer")).getTurn() != Turn.PENDING);
+        return turn();
     }
 }
