@@ -2,6 +2,7 @@ package com.ph.planes.extra.screens;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ph.planes.extra.model.PilotUtils;
 import com.ph.planes.model.http.pojo.Turn;
 import com.ph.planes.screens.MultiplayerPrepareBattleScreen;
 import com.ph.planes.screens2.MultiplayerBattleScreen;
@@ -20,8 +21,14 @@ import org.lwjgl.glfw.GLFW;
 public class OnlineJobsTest {
 
     private static PlanesServer server;
+    private static int pair;
     private GameDriver local;
     private RemoteGame remote;
+    /**
+     * The pilots' names as the game shows them, with their islands.
+     */
+    private String localName;
+    private String remoteName;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -35,14 +42,32 @@ public class OnlineJobsTest {
 
     @Before
     public void twoPilots() throws Exception {
-        local = GameDriver.startAsGuest("Local Ace");
-        remote = RemoteGame.startAsGuest("Remote Ace");
+        pair++;
+        local = GameDriver.startAsGuest("Local Ace " + pair);
+        remote = RemoteGame.startAsGuest("Remote Ace " + pair);
+        localName = PilotUtils.getPilotName(ServerCalls.pilot(local.token()));
+        remoteName = PilotUtils.getPilotName(ServerCalls.pilot(remote.call("token")));
     }
 
     @After
     public void exitGames() throws Exception {
         local.exit();
         remote.exit();
+    }
+
+    /**
+     * The local pilot finds the remote one by name and challenges it to a classic duel.
+     */
+    private void challengeTheRemotePilot() throws Exception {
+        local.tap("Start battle");
+        local.tap("Friend");
+        local.waitForScreen(CreateFriendlyChallengeScreen.class);
+        local.tapField(0);
+        local.type("Remote Ace " + pair);
+        local.waitForText("[GRAY]Remote Ace " + pair);
+        local.tap("Challenge");
+        local.tap("Classic");
+        local.waitForText("Waiting for " + remoteName + " to accept the challenge.");
     }
 
     /**
@@ -69,7 +94,7 @@ public class OnlineJobsTest {
         local.tap("Online");
         remote.tap("Start battle");
         remote.tap("Online");
-        local.waitForToast("Match found against Remote Ace");
+        local.waitForToast("Match found against " + remoteName);
         bothPrepare();
 
         if (local.decidedTurn() == Turn.MINE) {
@@ -87,6 +112,47 @@ public class OnlineJobsTest {
         local.tap("Quit");
         local.waitForScreen(MyPilotScreen.class);
         remote.waitForScreen(MyPilotScreen.class);
-        remote.waitForText("Local Ace (B:1) abandoned the battle.");
+        remote.waitForText(localName + " abandoned the battle.");
+    }
+
+    @Test
+    public void anAcceptedFriendlyChallengeLeadsBothToPreparation() throws Exception {
+        remote.tap("Start battle");
+        remote.tap("Friend");
+        challengeTheRemotePilot();
+        remote.waitForText("You have been challenged:");
+        remote.tap("Accept");
+        remote.waitForScreen(WaitingPlayersConnectedScreen.class);
+        local.waitForToast(remoteName + " accepted your challenge!");
+        local.waitForScreen(MultiplayerPrepareBattleScreen.class);
+        remote.waitForScreen(MultiplayerPrepareBattleScreen.class);
+        remote.call("tapImage", "play_texture");
+        remote.call("key");
+        remote.call("tapImage", "home_texture");
+        remote.tap("Quit");
+        remote.waitForScreen(MyPilotScreen.class);
+        local.waitForScreen(MyPilotScreen.class);
+        local.waitForText(remoteName + " abandoned the battle.");
+    }
+
+    @Test
+    public void aChallengeNoticedAtHomeIsViewedAndRejected() throws Exception {
+        challengeTheRemotePilot();
+        remote.tap("Squadron");
+        remote.waitForText(localName + " challenged you!");
+        remote.tap("View");
+        remote.waitForScreen(CreateFriendlyChallengeScreen.class);
+        remote.tap("Reject");
+        local.waitForToast(remoteName + " rejected your challenge.");
+        local.waitForText("Pilot name");
+    }
+
+    @Test
+    public void aSentChallengeCanBeCancelled() throws Exception {
+        String remoteToken = remote.call("token");
+        challengeTheRemotePilot();
+        local.tap("Cancel");
+        local.waitForToast("The challenge was cancelled.");
+        local.waitFor(() -> ServerCalls.challenges(remoteToken).receivedChallenges.isEmpty());
     }
 }

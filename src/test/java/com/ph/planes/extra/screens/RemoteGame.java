@@ -78,6 +78,7 @@ class RemoteGame {
                     case "tap": game.tap(parts[1]); break;
                     case "tapImage": game.tapImage(parts[1]); break;
                     case "tapContaining": game.tapContaining(parts[1]); break;
+                    case "key": game.key(org.lwjgl.glfw.GLFW.GLFW_KEY_P); break;
                     case "waitForText": game.waitForText(parts[1]); break;
                     case "waitForScreen": {
                         GameDriver driver = game;
