@@ -9,6 +9,7 @@ import com.ph.planes.game.PieceBase;
 import com.ph.planes.model.http.pojo.PilotWar;
 import com.ph.planes.model.http.pojo.Turn;
 import com.ph.planes.model.http.pojo.Winner;
+import com.ph.planes.model.http.pojo.arsenal.ArsenalItemType;
 import com.ph.planes.screens.PrepareBattleScreen;
 import com.ph.planes.screens2.AiBattleScreen;
 import com.ph.planes.server.PlanesServer;
@@ -49,6 +50,7 @@ public class AiBattleJobsTest {
         String token = game.token();
         game.exit();
         ServerCalls.winAiWar(token);
+        ServerCalls.buy(token, ArsenalItemType.Radar);
         game = GameDriver.start(game.prefsDir);
         game.tap("Continue as guest");
         game.waitForScreen(BattleTypeSelectionScreen.class);
@@ -164,6 +166,26 @@ public class AiBattleJobsTest {
         game.tapContaining("Battle starting in");
         game.waitForScreen(AiBattleScreen.class);
         game.tapImage("play_texture");
+    }
+
+    @Test
+    public void anArsenalItemIsUsedOnMyTurnInAdventure() throws Exception {
+        String token = game.token();
+        toBattle("Adventure");
+        game.waitFor(() -> ((BaseScorer) GameDriver.field(game.screen(), "scorer")).isMyTurn());
+        game.tapImage("in_battle_arsenal_texture");
+        game.tapImage("menu_radar");
+        game.dragArsenalItem(3, 3);
+        game.waitFor(() -> ServerCalls.pilot(token).getArsenalItems().isEmpty());
+        game.waitForText("You used an arsenal item.");
+    }
+
+    @Test
+    public void pausingThePreparationLeavesForHome() throws Exception {
+        toPreparation("Classic");
+        game.key(GLFW.GLFW_KEY_P);
+        game.tapImage("home_texture");
+        game.waitForScreen(MyPilotScreen.class);
     }
 
     @Test

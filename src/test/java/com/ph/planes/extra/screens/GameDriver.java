@@ -489,6 +489,21 @@ public class GameDriver {
         drag(fromTo[0].x, fromTo[0].y, fromTo[1].x, fromTo[1].y);
     }
 
+    /**
+     * On a battle screen, drags the offered arsenal item so that its 3x3 area starts at (line,
+     * column) of the opponent's board.
+     */
+    public void dragArsenalItem(int line, int column) throws Exception {
+        Vector2[] fromTo = onRender(() -> {
+            Board board = (Board) field(screen(), "opponentBoard");
+            PieceHolder holder = (PieceHolder) field(screen(), "arsenalSelectionHolder");
+            Vector2 from = new Vector2(holder.area.x + holder.area.width / 2, holder.area.y + holder.area.height / 2);
+            Vector2 to = new Vector2(board.pos).add(board.cellSize * (column + 1.5f), board.cellSize * (line + 1.5f));
+            return new Vector2[] {window(from), window(to)};
+        });
+        drag(fromTo[0].x, fromTo[0].y, fromTo[1].x, fromTo[1].y);
+    }
+
     public int planesPlaced() throws Exception {
         return onRender(() -> ((Board) field(screen(), "board")).getPlanes().size());
     }

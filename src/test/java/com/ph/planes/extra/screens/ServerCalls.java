@@ -11,9 +11,14 @@ import com.ph.planes.model.http.pojo.PilotWarsWrapper;
 import com.ph.planes.model.http.pojo.Plane;
 import com.ph.planes.model.http.pojo.PilotWarResultWrapper;
 import com.ph.planes.model.http.pojo.PilotWrapper;
+import com.ph.planes.model.http.pojo.arsenal.ArsenalItemType;
 import com.ph.planes.model.http.pojo.multiplayer.server.PilotFriendlyChallenges;
+import com.ph.planes.model.http.pojo.purchase.CreditPurchaseRequest;
+import com.ph.planes.model.http.pojo.purchase.PlanesOffer;
+import com.ph.planes.model.http.pojo.purchase.PurchaseResponse;
 import com.ph.planes.model.http.pojo.multiplayer.server.ServerGameEvents;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Asks the server stand-in what it holds, or reports to it, as the game's own calls do.
@@ -32,6 +37,16 @@ class ServerCalls {
 
     static List<PilotWar> wars(String token) throws Exception {
         return HTTP.get("/wars", HttpUtils.params("userToken", token), PilotWarsWrapper.class).getPilotWars().getWars();
+    }
+
+    /**
+     * Buys one item of this type with credits, as the arsenal's buy button does.
+     */
+    static Pilot buy(String token, ArsenalItemType type) throws Exception {
+        CreditPurchaseRequest request = new CreditPurchaseRequest();
+        request.setOffer(new PlanesOffer(1, type, 20));
+        request.setRequestId(UUID.randomUUID().toString());
+        return HTTP.put("/purchase/with-credits", request, HttpUtils.params("userToken", token), PurchaseResponse.class).getMyPilot();
     }
 
     /**
