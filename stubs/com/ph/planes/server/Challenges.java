@@ -5,6 +5,7 @@ package com.ph.planes.server;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
+import com.ph.planes.extra.model.PilotUtils;
 import com.ph.planes.extra.retriever.Retrievers;
 import com.ph.planes.model.http.pojo.Battle;
 import com.ph.planes.model.http.pojo.Board;
@@ -378,7 +379,7 @@ class Challenges {
             for (Side side : new Side[] {match.a, match.b}) {
                 if (match.status != Status.OVER && now - side.lastPoll > DISCONNECTED_MS) {
                     OpponentDisconnected event = new OpponentDisconnected();
-                    event.setMessage(side.pilot.getName() + " disconnected.");
+                    event.setMessage(PilotUtils.getPilotName(side.pilot) + " disconnected.");
                     send(match.other(side), event);
                     record(match, match.other(side), "Finished");
                     match.status = Status.OVER;

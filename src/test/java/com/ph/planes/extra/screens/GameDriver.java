@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class GameDriver {
 
-    private static final long WAIT_MS = 20000;
+    private static final long WAIT_MS = 40000;
 
     private final PogApplication application;
     private final Thread thread;

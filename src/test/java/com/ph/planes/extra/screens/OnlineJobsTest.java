@@ -3,7 +3,11 @@ package com.ph.planes.extra.screens;
 import static org.junit.Assert.assertEquals;
 
 import com.ph.planes.extra.model.PilotUtils;
+import com.ph.planes.game.BaseScorer;
+import com.ph.planes.model.http.pojo.PilotWar;
 import com.ph.planes.model.http.pojo.Turn;
+import com.ph.planes.model.http.pojo.Winner;
+import com.ph.planes.model.http.pojo.arsenal.ArsenalItemType;
 import com.ph.planes.screens.MultiplayerPrepareBattleScreen;
 import com.ph.planes.screens2.MultiplayerBattleScreen;
 import com.ph.planes.server.PlanesServer;
@@ -59,6 +63,10 @@ public class OnlineJobsTest {
      * The local pilot finds the remote one by name and challenges it to a classic duel.
      */
     private void challengeTheRemotePilot() throws Exception {
+        challengeTheRemotePilot("Classic");
+    }
+
+    private void challengeTheRemotePilot(String mode) throws Exception {
         local.tap("Start battle");
         local.tap("Friend");
         local.waitForScreen(CreateFriendlyChallengeScreen.class);
@@ -66,7 +74,7 @@ public class OnlineJobsTest {
         local.type("Remote Ace " + pair);
         local.waitForText("[GRAY]Remote Ace " + pair);
         local.tap("Challenge");
-        local.tap("Classic");
+        local.tap(mode);
         local.waitForText("Waiting for " + remoteName + " to accept the challenge.");
     }
 
@@ -113,6 +121,70 @@ public class OnlineJobsTest {
         local.waitForScreen(MyPilotScreen.class);
         remote.waitForScreen(MyPilotScreen.class);
         remote.waitForText(localName + " abandoned the battle.");
+    }
+
+    /**
+     * Plays one battle: the local pilot downs the remote's three planes while the remote shoots
+     * at empty cells on its turns.
+     */
+    private void localWinsABattle() throws Exception {
+        for (int cockpits = 0; cockpits < 3; ) {
+            if (local.turn() == Turn.MINE) {
+                int[] cockpit = local.cell("cockpit");
+                local.fire(cockpit[0], cockpit[1]);
+                cockpits++;
+                local.waitFor(() -> ((BaseScorer) GameDriver.field(local.screen(), "scorer")).getTurn() != Turn.MINE);
+            } else if ("MINE".equals(remote.call("turn"))) {
+                remote.call("fire", "empty");
+            }
+            Thread.sleep(200);
+        }
+    }
+
+    @Test
+    public void anAdventureWarHasChatAnItemAndEndsWithItsResult() throws Exception {
+        ServerCalls.buy(local.token(), ArsenalItemType.Radar);
+        remote.tap("Start battle");
+        remote.tap("Friend");
+        challengeTheRemotePilot("Adventure");
+        remote.tap("Accept");
+        bothPrepare();
+
+        local.tapImage("in_battle_arsenal_texture");
+        local.tapImage("chat_texture");
+        local.tap("Good luck!");
+        remote.waitForText("Good luck!");
+
+        if (local.decidedTurn() != Turn.MINE) {
+            remote.call("fire", "empty");
+        }
+        local.waitFor(() -> ((BaseScorer) GameDriver.field(local.screen(), "scorer")).isMyTurn());
+        local.tapImage("in_battle_arsenal_texture");
+        local.tapImage("menu_radar");
+        local.dragArsenalItem(3, 3);
+        remote.waitForText("He used an arsenal item.");
+
+        localWinsABattle();
+        local.waitForText("You won the battle 1:0");
+        bothPrepare();
+        localWinsABattle();
+        local.waitForText("You won the war!");
+        remote.waitForText("You lost the war.");
+        PilotWar war = ServerCalls.wars(remote.call("token")).get(0);
+        assertEquals(Winner.OTHER, war.getWinner());
+        assertEquals(PilotWar.Type.FRIEND, war.getType());
+    }
+
+    @Test
+    public void aPlayerWhoVanishesLeavesTheOtherAtHomeWithWord() throws Exception {
+        local.tap("Start battle");
+        local.tap("Online");
+        remote.tap("Start battle");
+        remote.tap("Online");
+        bothPrepare();
+        remote.kill();
+        local.waitForScreen(MyPilotScreen.class);
+        local.waitForText(remoteName + " disconnected.");
     }
 
     @Test

@@ -62,8 +62,17 @@ class RemoteGame {
     }
 
     void exit() throws Exception {
-        call("exit");
-        process.waitFor();
+        if (process.isAlive()) {
+            call("exit");
+            process.waitFor();
+        }
+    }
+
+    /**
+     * The second game dies at once, as when its device loses the network or power.
+     */
+    void kill() throws Exception {
+        process.destroyForcibly().waitFor();
     }
 
     public static void main(String[] args) throws Exception {
