@@ -176,6 +176,33 @@ public class OnlineJobsTest {
     }
 
     @Test
+    public void aTurnNotPlayedInTimePassesToTheOther() throws Exception {
+        local.tap("Start battle");
+        local.tap("Online");
+        remote.tap("Start battle");
+        remote.tap("Online");
+        bothPrepare();
+        if (local.decidedTurn() == Turn.MINE) {
+            local.waitForText("Your time expired.");
+            remote.waitForText("His time expired.");
+            assertEquals("MINE", remote.call("turn"));
+        } else {
+            remote.waitForText("Your time expired.");
+            local.waitForText("His time expired.");
+            assertEquals(Turn.MINE, local.turn());
+        }
+    }
+
+    @Test
+    public void anOnlineSearchCanBeCancelled() throws Exception {
+        local.tap("Start battle");
+        local.tap("Online");
+        local.waitForText("Finding an online target");
+        local.tap("Cancel");
+        local.waitForScreen(BattleTypeSelectionScreen.class);
+    }
+
+    @Test
     public void aPlayerWhoVanishesLeavesTheOtherAtHomeWithWord() throws Exception {
         local.tap("Start battle");
         local.tap("Online");
