@@ -10,18 +10,20 @@ import com.ph.planes.game.Cell;
 import com.ph.planes.interfaces.IEffect;
 
 /**
- * A copy of one cell animated over a fixed time. Drawn in board coordinates; progress runs from 0
- * to 1, and the effect is done once it reaches 1.
+ * A copy of one cell animated over a fixed time, as its factory draws it. Drawn in board
+ * coordinates; progress runs from 0 to 1, and the effect is done once it reaches 1.
  */
-abstract class CellEffect implements IEffect {
+class CellEffect implements IEffect {
 
+    private final CellEffectFactory factory;
     private final float duration;
     private float elapsed;
     Cell cell;
     final Vector2 coordinates = new Vector2();
     private Color color;
 
-    CellEffect(float duration) {
+    CellEffect(CellEffectFactory factory, float duration) {
+        this.factory = factory;
         this.duration = duration;
     }
 
@@ -36,11 +38,9 @@ abstract class CellEffect implements IEffect {
     public void draw(Batch batch) {
         elapsed += Gdx.graphics.getDeltaTime();
         Color previous = batch.getColor().cpy();
-        draw(batch, Math.min(1f, elapsed / duration));
+        factory.draw(this, batch, Math.min(1f, elapsed / duration));
         batch.setColor(previous);
     }
-
-    abstract void draw(Batch batch, float progress);
 
     @Override
     public boolean isDone() {
@@ -56,10 +56,5 @@ abstract class CellEffect implements IEffect {
         batch.setColor(color.r, color.g, color.b, alpha);
         batch.draw(texture, cell.pos.x + dx, cell.pos.y + dy, size / 2, size / 2, size, size,
                 scale, scale, rotation, 0, 0, texture.getWidth(), texture.getHeight(), false, false);
-    }
-
-    static <T extends CellEffect> T withInfo(T effect, Cell cell, Vector2 coordinates) {
-        effect.setInfo(cell, coordinates);
-        return effect;
     }
 }

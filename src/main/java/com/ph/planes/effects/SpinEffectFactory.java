@@ -1,38 +1,18 @@
 package com.ph.planes.effects;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.math.Vector2;
-import com.ph.planes.game.Cell;
-import com.ph.planes.interfaces.IEffect;
-import com.ph.planes.interfaces.IEffectFactory;
 
 /**
  * A copy of the cell spins while it shrinks away.
  */
-public class SpinEffectFactory implements IEffectFactory {
+public class SpinEffectFactory extends CellEffectFactory {
 
-    @Override
-    public String getName() {
-        return "spin";
+    public SpinEffectFactory() {
+        super("spin", "Spin", 0.6f);
     }
 
     @Override
-    public String getDisplay() {
-        return "Spin";
-    }
-
-    @Override
-    public int getPrice() {
-        return 0;
-    }
-
-    @Override
-    public IEffect create(Cell cell, Vector2 coordinates) {
-        return CellEffect.withInfo(new CellEffect(0.6f) {
-            @Override
-            void draw(Batch batch, float progress) {
-                drawCell(batch, 0, 0, 1 - progress, 360 * progress, 1 - progress);
-            }
-        }, cell, coordinates);
+    void draw(CellEffect effect, Batch batch, float progress) {
+        effect.drawCell(batch, 0, 0, 1 - progress, 360 * progress, 1 - progress);
     }
 }

@@ -1,38 +1,18 @@
 package com.ph.planes.effects;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.math.Vector2;
-import com.ph.planes.game.Cell;
-import com.ph.planes.interfaces.IEffect;
-import com.ph.planes.interfaces.IEffectFactory;
 
 /**
  * A copy of the cell drops onto it from above and settles.
  */
-public class WaterdropEffectFactory implements IEffectFactory {
+public class WaterdropEffectFactory extends CellEffectFactory {
 
-    @Override
-    public String getName() {
-        return "waterdrop";
+    public WaterdropEffectFactory() {
+        super("waterdrop", "Waterdrop", 0.4f);
     }
 
     @Override
-    public String getDisplay() {
-        return "Waterdrop";
-    }
-
-    @Override
-    public int getPrice() {
-        return 0;
-    }
-
-    @Override
-    public IEffect create(Cell cell, Vector2 coordinates) {
-        return CellEffect.withInfo(new CellEffect(0.4f) {
-            @Override
-            void draw(Batch batch, float progress) {
-                drawCell(batch, 0, cell.size * 2 * (1 - progress), 1f, 0, progress);
-            }
-        }, cell, coordinates);
+    void draw(CellEffect effect, Batch batch, float progress) {
+        effect.drawCell(batch, 0, effect.cell.size * 2 * (1 - progress), 1f, 0, progress);
     }
 }

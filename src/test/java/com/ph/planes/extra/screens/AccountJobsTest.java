@@ -5,28 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ph.planes.server.PlanesServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Sign-in jobs: guest, Facebook (the local sign-in stand-in), and what survives a restart.
  */
 public class AccountJobsTest {
 
-    private static PlanesServer server;
+    @ClassRule
+    public static final ExternalResource SERVER = ServerCalls.standIn();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = PlanesServer.start(18080, 18);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void guestLoginOpensHomeAndAsksForAName() throws Exception {

@@ -12,13 +12,12 @@ import com.ph.planes.model.http.pojo.Winner;
 import com.ph.planes.model.http.pojo.arsenal.ArsenalItemType;
 import com.ph.planes.screens.PrepareBattleScreen;
 import com.ph.planes.screens2.AiBattleScreen;
-import com.ph.planes.server.PlanesServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.lwjgl.glfw.GLFW;
 
 import java.util.List;
@@ -28,18 +27,10 @@ import java.util.List;
  */
 public class AiBattleJobsTest {
 
-    private static PlanesServer server;
+    @ClassRule
+    public static final ExternalResource SERVER = ServerCalls.standIn();
     private GameDriver game;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = PlanesServer.start(18080, 18);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /**
      * A pilot past the beginner's first war, back on the battle choice after a restart.

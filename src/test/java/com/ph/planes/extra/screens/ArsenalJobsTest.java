@@ -4,30 +4,21 @@ import static org.junit.Assert.assertEquals;
 
 import com.ph.planes.model.http.pojo.Pilot;
 import com.ph.planes.model.http.pojo.arsenal.ArsenalItemType;
-import com.ph.planes.server.PlanesServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * The arsenal: its tiles, buying with credits, and buying in the store.
  */
 public class ArsenalJobsTest {
 
-    private static PlanesServer server;
+    @ClassRule
+    public static final ExternalResource SERVER = ServerCalls.standIn();
     private GameDriver game;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = PlanesServer.start(18080, 18);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void exitGame() throws Exception {

@@ -4,30 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ph.planes.server.PlanesServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Home, profile and top-bar jobs of a named guest.
  */
 public class HomeJobsTest {
 
-    private static PlanesServer server;
+    @ClassRule
+    public static final ExternalResource SERVER = ServerCalls.standIn();
     private GameDriver game;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = PlanesServer.start(18080, 18);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void exitGame() throws Exception {

@@ -10,13 +10,12 @@ import com.ph.planes.model.http.pojo.Winner;
 import com.ph.planes.model.http.pojo.arsenal.ArsenalItemType;
 import com.ph.planes.screens.MultiplayerPrepareBattleScreen;
 import com.ph.planes.screens2.MultiplayerBattleScreen;
-import com.ph.planes.server.PlanesServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.lwjgl.glfw.GLFW;
 
 /**
@@ -24,7 +23,8 @@ import org.lwjgl.glfw.GLFW;
  */
 public class OnlineJobsTest {
 
-    private static PlanesServer server;
+    @ClassRule
+    public static final ExternalResource SERVER = ServerCalls.standIn();
     private static int pair;
     private GameDriver local;
     private RemoteGame remote;
@@ -34,15 +34,6 @@ public class OnlineJobsTest {
     private String localName;
     private String remoteName;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = PlanesServer.start(18080, 18);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void twoPilots() throws Exception {

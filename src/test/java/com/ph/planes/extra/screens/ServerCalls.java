@@ -1,5 +1,6 @@
 package com.ph.planes.extra.screens;
 
+import com.ph.planes.Klooni;
 import com.ph.planes.extra.retriever.Retrievers;
 import com.ph.planes.extra.service.http.HttpClient;
 import com.ph.planes.extra.service.http.HttpUtils;
@@ -16,6 +17,10 @@ import com.ph.planes.model.http.pojo.multiplayer.server.PilotFriendlyChallenges;
 import com.ph.planes.model.http.pojo.purchase.CreditPurchaseRequest;
 import com.ph.planes.model.http.pojo.purchase.PlanesOffer;
 import com.ph.planes.model.http.pojo.purchase.PurchaseResponse;
+import com.ph.planes.server.PlanesServer;
+
+import org.junit.rules.ExternalResource;
+
 import com.ph.planes.model.http.pojo.multiplayer.server.ServerGameEvents;
 import java.util.List;
 import java.util.UUID;
@@ -26,6 +31,25 @@ import java.util.UUID;
 class ServerCalls {
 
     static final HttpClient HTTP = new HttpClient("http://localhost:18080");
+
+    /**
+     * The server stand-in on the port the build points the game at, for one test class.
+     */
+    static ExternalResource standIn() {
+        return new ExternalResource() {
+            private PlanesServer server;
+
+            @Override
+            protected void before() throws Exception {
+                server = PlanesServer.start(18080, Klooni.CLIENT_VERSION);
+            }
+
+            @Override
+            protected void after() {
+                server.stop();
+            }
+        };
+    }
 
     static Pilot pilot(String token) throws Exception {
         return HTTP.get("/pilot", HttpUtils.params("userToken", token), PilotWrapper.class).getPilot();

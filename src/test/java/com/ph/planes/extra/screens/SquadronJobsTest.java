@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Screen;
 import com.ph.planes.model.http.pojo.challenge.Challenge;
-import com.ph.planes.server.PlanesServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 import java.util.List;
 
@@ -21,18 +21,13 @@ import java.util.List;
  */
 public class SquadronJobsTest {
 
-    private static PlanesServer server;
+    @ClassRule
+    public static final ExternalResource SERVER = ServerCalls.standIn();
     private GameDriver game;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = PlanesServer.start(18080, 18);
+    public static void otherPilots() throws Exception {
         ServerCalls.namedPilot("guest:567000", "Wing Mate");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Before
