@@ -3,9 +3,13 @@ package com.ph.planes.extra.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.ph.planes.game.BaseScorer;
 import com.ph.planes.game.Board;
 import com.ph.planes.game.PieceBase;
+import com.ph.planes.game.PieceHolder;
+import com.ph.planes.game.PlanePiece;
 import com.ph.planes.model.http.pojo.PilotWar;
 import com.ph.planes.model.http.pojo.Turn;
 import com.ph.planes.model.http.pojo.Winner;
@@ -41,7 +45,9 @@ public class AiBattleJobsTest {
         String token = game.token();
         game.exit();
         ServerCalls.winAiWar(token);
-        ServerCalls.buy(token, ArsenalItemType.Radar);
+        for (ArsenalItemType type : new ArsenalItemType[] {ArsenalItemType.Radar, ArsenalItemType.Submarine, ArsenalItemType.AntiAircraft}) {
+            ServerCalls.buy(token, type);
+        }
         game = GameDriver.start(game.prefsDir);
         game.tap("Continue as guest");
         game.waitForScreen(BattleTypeSelectionScreen.class);
@@ -92,8 +98,15 @@ public class AiBattleJobsTest {
     }
 
     @Test
-    public void planesAreDraggedOntoTheBoardButNotOntoEachOther() throws Exception {
+    public void planesTurnWhenTappedAndAreDraggedOntoTheBoardButNotOntoEachOther() throws Exception {
         toPreparation("Classic");
+        int rotation = rotationOfPlane(2);
+        Vector2 slot = game.onRender(() -> {
+            PieceHolder holder = (PieceHolder) GameDriver.field(game.screen(), "holder");
+            return new Vector2(holder.area.x + holder.area.width * 5 / 6, Gdx.graphics.getHeight() - holder.area.y - holder.area.height / 2);
+        });
+        game.tapAt(slot.x, slot.y);
+        game.waitFor(() -> rotation(2) == (rotation + 1) % 4);
         game.dragPlane(0, 0, 0);
         game.waitFor(() -> ((Board) GameDriver.field(game.screen(), "board")).getPlanes().size() == 1);
         game.dragPlane(1, 0, 1);
@@ -101,6 +114,17 @@ public class AiBattleJobsTest {
         assertEquals(1, game.planesPlaced());
         game.dragPlane(1, 0, 5);
         game.waitFor(() -> ((Board) GameDriver.field(game.screen(), "board")).getPlanes().size() == 2);
+    }
+
+    /**
+     * The rotation of plane i in the holder; read on the render thread.
+     */
+    private int rotation(int i) throws ReflectiveOperationException {
+        return ((PlanePiece) ((List<?>) GameDriver.field(GameDriver.field(game.screen(), "holder"), "pieces")).get(i)).getRotation();
+    }
+
+    private int rotationOfPlane(int i) throws Exception {
+        return game.onRender(() -> rotation(i));
     }
 
     @Test
@@ -160,15 +184,20 @@ public class AiBattleJobsTest {
     }
 
     @Test
-    public void anArsenalItemIsUsedOnMyTurnInAdventure() throws Exception {
+    public void eachArsenalItemIsUsedOnMyTurnInAdventure() throws Exception {
         String token = game.token();
         toBattle("Adventure");
-        game.waitFor(() -> ((BaseScorer) GameDriver.field(game.screen(), "scorer")).isMyTurn());
-        game.tapImage("in_battle_arsenal_texture");
-        game.tapImage("menu_radar");
-        game.dragArsenalItem(3, 3);
-        game.waitFor(() -> ServerCalls.pilot(token).getArsenalItems().isEmpty());
-        game.waitForText("You used an arsenal item.");
+        String[] tiles = {"menu_radar", "menu_submarine", "menu_antiaircraft"};
+        for (int used = 1; used <= tiles.length; used++) {
+            game.waitFor(() -> ((BaseScorer) GameDriver.field(game.screen(), "scorer")).isMyTurn());
+            game.tapImage("in_battle_arsenal_texture");
+            game.tapImage(tiles[used - 1]);
+            game.dragArsenalItem(3, 3);
+            int left = tiles.length - used;
+            game.waitFor(() -> ServerCalls.pilot(token).getArsenalItems().size() == left);
+            game.waitForText("You used an arsenal item.");
+            game.waitFor(() -> !((BaseScorer) GameDriver.field(game.screen(), "scorer")).isMyTurn());
+        }
     }
 
     @Test

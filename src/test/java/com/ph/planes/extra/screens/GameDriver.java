@@ -227,7 +227,11 @@ public class GameDriver {
     private void tapWhenLaidOut(Callable<Actor> control) throws Exception {
         Vector2 last = null;
         int still = 0;
-        for (int frame = 0; frame < 200 && still < 5; frame++) {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (still < 5) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Nothing to tap that stands still; " + game().getScreen() + " shows: " + texts());
+            }
             Vector2 now = onRender(() -> {
                 Actor actor = control.call();
                 boolean loading = find(Klooni.language("CommunicatingWithServer"), false) != null;

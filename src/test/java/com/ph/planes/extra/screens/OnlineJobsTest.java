@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.lwjgl.glfw.GLFW;
 
 /**
@@ -24,7 +23,7 @@ import org.lwjgl.glfw.GLFW;
 public class OnlineJobsTest {
 
     @ClassRule
-    public static final ExternalResource SERVER = ServerCalls.standIn();
+    public static final ServerCalls.StandIn SERVER = ServerCalls.standIn();
     private static int pair;
     private GameDriver local;
     private RemoteGame remote;
@@ -203,6 +202,19 @@ public class OnlineJobsTest {
         remote.kill();
         local.waitForScreen(MyPilotScreen.class);
         local.waitForText(remoteName + " disconnected.");
+    }
+
+    @Test
+    public void aServerThatLostTheBattleSendsBothHomeWithItsError() throws Exception {
+        local.tap("Start battle");
+        local.tap("Online");
+        remote.tap("Start battle");
+        remote.tap("Online");
+        bothPrepare();
+        SERVER.restart();
+        local.waitForScreen(MyPilotScreen.class);
+        local.waitForText("Unknown challenge.");
+        remote.waitForScreen(MyPilotScreen.class);
     }
 
     @Test

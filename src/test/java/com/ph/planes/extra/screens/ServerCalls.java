@@ -35,20 +35,30 @@ class ServerCalls {
     /**
      * The server stand-in on the port the build points the game at, for one test class.
      */
-    static ExternalResource standIn() {
-        return new ExternalResource() {
-            private PlanesServer server;
+    static StandIn standIn() {
+        return new StandIn();
+    }
 
-            @Override
-            protected void before() throws Exception {
-                server = PlanesServer.start(18080, Klooni.CLIENT_VERSION);
-            }
+    static class StandIn extends ExternalResource {
+        private PlanesServer server;
 
-            @Override
-            protected void after() {
-                server.stop();
-            }
-        };
+        @Override
+        protected void before() throws Exception {
+            server = PlanesServer.start(18080, Klooni.CLIENT_VERSION);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        /**
+         * A new server in its place, which knows nothing of what the old one held.
+         */
+        void restart() throws Exception {
+            after();
+            before();
+        }
     }
 
     static Pilot pilot(String token) throws Exception {
@@ -71,6 +81,16 @@ class ServerCalls {
         request.setOffer(new PlanesOffer(1, type, 20));
         request.setRequestId(UUID.randomUUID().toString());
         return HTTP.put("/purchase/with-credits", request, HttpUtils.params("userToken", token), PurchaseResponse.class).getMyPilot();
+    }
+
+    /**
+     * A new named pilot challenges the pilot with this id to a classic duel, as the game's
+     * challenge button does.
+     */
+    static void challengeFrom(String challengerName, long opponentId) throws Exception {
+        String token = "guest:" + UUID.randomUUID().getMostSignificantBits();
+        namedPilot(token, challengerName);
+        HTTP.put("/challenge/pilot/" + opponentId, "xyz", HttpUtils.params("userToken", token, "pilotFindStrategy", 1, "fightMode", "CLASSIC"), String.class);
     }
 
     /**
