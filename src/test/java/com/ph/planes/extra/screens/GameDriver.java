@@ -86,6 +86,11 @@ public class GameDriver {
     }
 
     public void exit() throws InterruptedException {
+        // The game's process would end with it; here the next game shares the process, so the
+        // online connection it left open is closed as that end would close it.
+        if (ChallengeScreenFactory.gameManager != null) {
+            ChallengeScreenFactory.gameManager.disconnect();
+        }
         Gdx.app.exit();
         thread.join(WAIT_MS);
     }
@@ -112,6 +117,7 @@ public class GameDriver {
      * The user token the game sends now.
      */
     public String token() throws Exception {
+        waitFor(() -> screen() instanceof BaseScreen);
         return onRender(() -> AuthToken.getToken(((BaseScreen) screen()).prefs));
     }
 
@@ -230,14 +236,19 @@ public class GameDriver {
         long end = System.currentTimeMillis() + WAIT_MS;
         while (still < 5) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("Nothing to tap that stands still; " + game().getScreen() + " shows: " + texts());
+                throw new AssertionError("Nothing to tap that stands still (last at " + last + "); " + game().getScreen() + " shows: " + texts());
             }
             Vector2 now = onRender(() -> {
                 Actor actor = control.call();
+                if (actor == null) {
+                    return null;
+                }
+                // While the loading dialog is up the screen is still filling in (NaN never stands
+                // still).
                 boolean loading = find(Klooni.language("CommunicatingWithServer"), false) != null;
-                return actor == null || loading ? null : actor.localToStageCoordinates(new Vector2());
+                return loading ? new Vector2(Float.NaN, Float.NaN) : actor.localToStageCoordinates(new Vector2());
             });
-            still = now != null && now.equals(last) ? still + 1 : 0;
+            still = now != null && last != null && now.dst(last) < 0.5f ? still + 1 : 0;
             last = now;
             Thread.sleep(20);
         }

@@ -163,6 +163,8 @@ public class OnlineJobsTest {
         PilotWar war = ServerCalls.wars(remote.call("token")).get(0);
         assertEquals(Winner.OTHER, war.getWinner());
         assertEquals(PilotWar.Type.FRIEND, war.getType());
+        local.waitForScreen(MyPilotScreen.class);
+        remote.waitForScreen(MyPilotScreen.class);
     }
 
     @Test
