@@ -31,8 +31,10 @@ public class AccountJobsTest {
         }
     }
 
-    @Test
-    public void guestContinuesAfterRestartAndCanBeDeleted() throws Exception {
+    /**
+     * The preferences a first guest login leaves, for a game started on them again.
+     */
+    private static String guestPrefs() throws Exception {
         GameDriver game = GameDriver.start();
         try {
             game.tap("Guest");
@@ -40,7 +42,12 @@ public class AccountJobsTest {
         } finally {
             game.exit();
         }
-        game = GameDriver.start(game.prefsDir);
+        return game.prefsDir;
+    }
+
+    @Test
+    public void guestContinuesAfterRestartAndCanBeDeleted() throws Exception {
+        GameDriver game = GameDriver.start(guestPrefs());
         try {
             game.tap("Continue as guest");
             game.waitForScreen(BattleTypeSelectionScreen.class);
@@ -60,14 +67,7 @@ public class AccountJobsTest {
 
     @Test
     public void bindingAGuestToFacebookMovesItsPilot() throws Exception {
-        GameDriver game = GameDriver.start();
-        try {
-            game.tap("Guest");
-            game.waitForScreen(MyPilotScreen.class);
-        } finally {
-            game.exit();
-        }
-        game = GameDriver.start(game.prefsDir);
+        GameDriver game = GameDriver.start(guestPrefs());
         try {
             String guestToken = game.token();
             long guestPilotId = ServerCalls.pilot(guestToken).getId();
