@@ -281,6 +281,7 @@ class Challenges {
         }
         if (event instanceof AcceptChallengeEvent && match.status == Status.PENDING && side == match.b) {
             match.status = Status.ACCEPTED;
+            side.lastPoll = System.currentTimeMillis();
             match.nextAt = System.currentTimeMillis() + START_GAP_MS;
             OpponentAcceptedChallenge accepted = new OpponentAcceptedChallenge();
             accepted.opponentPilot = side.pilot;

@@ -225,6 +225,7 @@ public class OnlineJobsTest {
         remote.tap("Friend");
         challengeTheRemotePilot();
         remote.waitForText("You have been challenged:");
+        Thread.sleep(27000); // accepted later than the server's 25 s disconnect window
         remote.tap("Accept");
         remote.waitForScreen(WaitingPlayersConnectedScreen.class);
         local.waitForToast(remoteName + " accepted your challenge!");
