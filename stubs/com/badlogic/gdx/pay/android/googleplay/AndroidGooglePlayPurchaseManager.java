@@ -12,7 +12,7 @@ import com.badlogic.gdx.pay.Transaction;
 
 public class AndroidGooglePlayPurchaseManager implements PurchaseManager {
 
-    private PurchaseObserver observer;
+    protected PurchaseObserver observer;
 
     public AndroidGooglePlayPurchaseManager(Activity activity, int requestCode) {
     }
