@@ -77,7 +77,6 @@ public class PrepareBand extends Band {
 
         // score label
         scoreLabel.setBounds(scoreBounds.x + x, scoreBounds.y + y, scoreBounds.width, scoreBounds.height);
-        infoLabel.setText("");
         scoreLabel.setText(longText);
         scoreLabel.setWrap(true);
         scoreLabel.setColor(Klooni.theme.textColor);

@@ -398,9 +398,9 @@ public class Board implements BinSerializable {
         }
 
         public double distanceTo(CellSelected neighbour) {
-            double d1 = Math.sqrt(line - neighbour.line);
-            double d2 = Math.sqrt(column - neighbour.column);
-            return d1 + d2;
+            double d1 = line - neighbour.line;
+            double d2 = column - neighbour.column;
+            return Math.sqrt(d1 * d1 + d2 * d2);
         }
     }
 

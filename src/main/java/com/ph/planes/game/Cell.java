@@ -194,7 +194,7 @@ public class Cell implements BinSerializable {
     }
 
     public boolean wasSelected() {
-        return context.wasDestroyed();
+        return context.wasSelected();
     }
 
     public boolean wasDestroyed() {

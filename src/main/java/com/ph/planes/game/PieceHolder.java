@@ -474,8 +474,8 @@ public class PieceHolder {
     }
 
     /**
-     * Clears the hold when the held piece matches. Matching uses equals, both here and in
-     * List.remove, which drops only the first match.
+     * Drops the first piece that equals this one, with its resting place. The hold is cleared when
+     * it was that piece, and follows its piece when a lower index goes.
      */
     public void removePiece(TexturePiece piece) {
         for (int i = 0; i < pieces.size(); i++) {
@@ -483,11 +483,20 @@ public class PieceHolder {
             if (texturePiece.equals(piece)) {
                 if (heldPiece == i) {
                     heldPiece = -1;
+                } else if (heldPiece > i) {
+                    heldPiece--;
                 }
+                pieces.remove(i);
+                originalPositions.remove(i);
+                return;
             }
         }
+    }
 
-        pieces.remove(piece);
+    public void dispose() {
+        pieceDropSound.dispose();
+        invalidPieceDropSound.dispose();
+        takePiecesSound.dispose();
     }
 
     /**

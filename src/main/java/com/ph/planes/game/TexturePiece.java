@@ -95,7 +95,7 @@ public class TexturePiece extends PieceBase {
                 posy += diff;
             }
             // Restore the batch color so the tint does not carry over to later draws.
-            Color backup = batch.getColor();
+            Color backup = batch.getColor().cpy();
             batch.setColor(getTintColor());
             batch.draw(t, posx, posy, cx, cy, width, height, 1, 1, rotationDegrees);
             batch.setColor(backup);

@@ -129,6 +129,10 @@ public class MultiplayerPrepareBattleScreen extends BaseScreen implements InputP
     @Override
     public void dispose() {
         pauseMenu.dispose();
+        lockCountdown.dispose();
+        holder.dispose();
+        battleBeginningSound.dispose();
+        batch.dispose();
     }
 
     @Override

@@ -167,8 +167,11 @@ public class MultiplayerPreparePauseMenuStage extends Stage {
             homeButton.setVisible(true);
         }
         firstTime = false;
-        // Saved before replacing it so hide() can hand input back to the previous processor.
-        lastInputProcessor = Gdx.input.getInputProcessor();
+        // Saved before replacing it so hide() can hand input back to the previous processor; a
+        // second show keeps the one saved by the first.
+        if (Gdx.input.getInputProcessor() != this) {
+            lastInputProcessor = Gdx.input.getInputProcessor();
+        }
         Gdx.input.setInputProcessor(this);
         shown = true;
         hiding = false;
@@ -204,8 +207,9 @@ public class MultiplayerPreparePauseMenuStage extends Stage {
 
     @Override
     public boolean keyUp(int keyCode) {
-        // P or Back closes the menu. These are the same keys the screen uses to open it.
-        if (keyCode == Input.Keys.P || keyCode == Input.Keys.BACK) {
+        // P or Back closes the menu, as play does. These are the same keys the screen uses to open
+        // it.
+        if ((keyCode == Input.Keys.P || keyCode == Input.Keys.BACK) && playButton.isVisible()) {
             hide();
         }
         return super.keyUp(keyCode);
@@ -219,5 +223,11 @@ public class MultiplayerPreparePauseMenuStage extends Stage {
         playButton.setVisible(false);
         band.setLongText(errorString);
         show();
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        shapeRenderer.dispose();
     }
 }

@@ -36,8 +36,9 @@ public class PrepareBattleLayout implements GameLayout {
         screenHeight = Gdx.graphics.getHeight();
 
         marginWidth = screenWidth * .05f;
-        // This is the holder's bottom edge, 65% up the screen, e.g. 1248 px on a 1920 px screen.
-        marginHeight = screenHeight * .65f;
+        // This is the holder's bottom edge, 50% up the screen above the board, e.g. 960 px on a
+        // 1920 px screen.
+        marginHeight = screenHeight * .50f;
         availableWidth = screenWidth - (marginWidth * 2);
         // Band 15% + board 50% + holder 25% = 90% of the screen height.
         bandHeight = screenHeight * .15f;

@@ -156,6 +156,9 @@ public class PrepareBattleScreen extends BaseScreen implements InputProcessor {
     public void dispose() {
         pauseMenu.dispose();
         battleStarting.dispose();
+        holder.dispose();
+        battleBeginningSound.dispose();
+        batch.dispose();
     }
 
     @Override

@@ -109,8 +109,11 @@ public class PreparePauseMenuStage extends Stage {
             homeButton.setVisible(true);
         }
         firstTime = false;
-        // Saved before replacing it so hide() can hand input back.
-        lastInputProcessor = Gdx.input.getInputProcessor();
+        // Saved before replacing it so hide() can hand input back; a second show keeps the one
+        // saved by the first.
+        if (Gdx.input.getInputProcessor() != this) {
+            lastInputProcessor = Gdx.input.getInputProcessor();
+        }
         Gdx.input.setInputProcessor(this);
         shown = true;
         hiding = false;
@@ -147,8 +150,8 @@ public class PreparePauseMenuStage extends Stage {
 
     @Override
     public boolean keyUp(int keyCode) {
-        // P or Back closes the menu, mirroring the screen's keys that open it.
-        if (keyCode == Input.Keys.P || keyCode == Input.Keys.BACK) {
+        // P or Back closes the menu, as play does, mirroring the screen's keys that open it.
+        if ((keyCode == Input.Keys.P || keyCode == Input.Keys.BACK) && playButton.isVisible()) {
             hide();
         }
         return super.keyUp(keyCode);
@@ -162,5 +165,11 @@ public class PreparePauseMenuStage extends Stage {
         playButton.setVisible(false);
         band.setLongText(errorString);
         show();
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        shapeRenderer.dispose();
     }
 }

@@ -461,6 +461,10 @@ public class AiBattleScreen extends BaseScreen implements
         inBattleMenu.dispose();
         activatedArsenalStage.dispose();
         pickWeaponStage.dispose();
+        myPlanesHolder.dispose();
+        opponentPlanesHolder.dispose();
+        arsenalSelectionHolder.dispose();
+        batch.dispose();
     }
 
     @Override public void resume() {

@@ -10,6 +10,7 @@ import com.ph.planes.purchase.ServerPurchaseListener;
 public class ArsenalRefresher {
     private Pilot myPilot;
     private final PickArsenalStage stage;
+    private ServerPurchaseListener purchaseListener;
 
     public ArsenalRefresher(PickArsenalStage stage, Pilot myPilot) {
         this.stage = stage;
@@ -30,7 +31,7 @@ public class ArsenalRefresher {
      * the libGDX main loop before touching the stage or showing a toast.
      */
     private void addPurchaseListener() {
-        Klooni.purchaseObservers.addListener(new ServerPurchaseListener() {
+        purchaseListener = new ServerPurchaseListener() {
             @Override
             public void onServerConfirmedPurchase(final Pilot myPilot, final String message) {
                 Gdx.app.postRunnable(new Runnable() {
@@ -65,7 +66,14 @@ public class ArsenalRefresher {
                     }
                 });
             }
-        });
+        };
+        Klooni.purchaseObservers.addListener(purchaseListener);
     }
 
+    /**
+     * Stops listening, so a stage that is gone gets no more purchase results.
+     */
+    public void dispose() {
+        Klooni.purchaseObservers.removeListener(purchaseListener);
+    }
 }

@@ -346,6 +346,10 @@ public class MultiplayerBattleScreen extends BaseScreen implements InputProcesso
         inBattleMenu.dispose();
         activatedArsenalStage.dispose();
         pickWeaponStage.dispose();
+        myPlanesHolder.dispose();
+        opponentPlanesHolder.dispose();
+        arsenalSelectionHolder.dispose();
+        batch.dispose();
     }
 
     @Override

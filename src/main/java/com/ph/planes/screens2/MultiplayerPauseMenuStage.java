@@ -148,7 +148,10 @@ class MultiplayerPauseMenuStage extends Stage {
             homeButton.setVisible(true);
         }
         firstTime = false;
-        lastInputProcessor = Gdx.input.getInputProcessor();
+        // A second show keeps the processor saved by the first.
+        if (Gdx.input.getInputProcessor() != this) {
+            lastInputProcessor = Gdx.input.getInputProcessor();
+        }
         Gdx.input.setInputProcessor(this);
         shown = true;
         hiding = false;
@@ -209,5 +212,11 @@ class MultiplayerPauseMenuStage extends Stage {
             longText = topText;
         }
         band.setLongText(longText);
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        shapeRenderer.dispose();
     }
 }

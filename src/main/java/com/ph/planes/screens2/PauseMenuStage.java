@@ -99,9 +99,10 @@ class PauseMenuStage extends Stage {
 		firstTime = false;
 		
 
-		// Calling show while already shown records this stage as the previous processor, so hide
-		// would then leave input here.
-		lastInputProcessor = Gdx.input.getInputProcessor();
+		// Calling show while already shown keeps the previous processor saved by the first show.
+		if (Gdx.input.getInputProcessor() != this) {
+			lastInputProcessor = Gdx.input.getInputProcessor();
+		}
 		Gdx.input.setInputProcessor(this);
 
 		shown = true;
@@ -165,5 +166,11 @@ class PauseMenuStage extends Stage {
 		playButton.setVisible(true);
 		band.setLongText(bandText);
 		show();
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		shapeRenderer.dispose();
 	}
 }

@@ -49,6 +49,7 @@ public class PickArsenalStage extends Stage {
 	private final PilotWar.Type type;
 	private final Table containerTable;
 	private final ArsenalRefresher arsenalRefresher;
+	private final Texture background;
 	private final float multiplier;
 	private final PogPreferences prefs;
 	private boolean forcedShown;
@@ -105,7 +106,7 @@ public class PickArsenalStage extends Stage {
 
 		Color cpy = Klooni.theme.bandColor.cpy();
 		cpy.a = 0.9f;
-		setBackgroundColor(maintable, cpy);
+		background = setBackgroundColor(maintable, cpy);
 
 		addActor(maintable);
 		
@@ -333,15 +334,25 @@ public class PickArsenalStage extends Stage {
 		super.draw();
 	}
 
-	// Sets a solid background color on the table.
-	public static void setBackgroundColor(Table table, Color color) {
+	// Sets a solid background color on the table; the caller disposes the returned texture.
+	public static Texture setBackgroundColor(Table table, Color color) {
 		// create texture.
 		Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
 		pixmap.setColor(color);
 		pixmap.fill();
+		Texture texture = new Texture(pixmap);
+		pixmap.dispose();
 
 		// convert pixmap to texturedrawable, and set as background.
-		table.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(pixmap))));
+		table.setBackground(new TextureRegionDrawable(new TextureRegion(texture)));
+		return texture;
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		background.dispose();
+		arsenalRefresher.dispose();
 	}
 
 	private Actor getBottomMenuBar(final Skin skin, final Runnable onMenuButtonClicked) {

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.ph.planes.extra.screens.GameDriver;
 import com.ph.planes.game.ai.AiBoardGenerator;
 import com.ph.planes.game.ai.AiMover;
 import com.ph.planes.model.http.pojo.AiDifficulty;
 import com.ph.planes.model.http.pojo.Move;
+import com.ph.planes.model.http.pojo.arsenal.ArsenalItemPojo;
+import com.ph.planes.model.http.pojo.arsenal.ArsenalItemType;
 import com.ph.planes.model.http.pojo.multiplayer.FightMode;
 import com.ph.planes.screens.PrepareBattleLayout;
 
@@ -17,8 +21,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Shot rules of the board and the computer's aim, on boards the game generates. They run inside a
- * started game, whose planes need its textures.
+ * Shot rules of the board, distances between its cells, how pieces are drawn and the computer's
+ * aim, on boards the game generates. They run inside a started game, whose pieces need its
+ * textures.
  */
 public class BoardRulesTest {
 
@@ -52,6 +57,8 @@ public class BoardRulesTest {
             for (int column = 0; column < 10; column++) {
                 if (board.getCell(line, column).getColorIndex() == plane.getColorIndex()) {
                     all &= board.getCell(line, column).wasDestroyed();
+                    // Only the cell shot at counts as selected, however many went down with it.
+                    assertEquals(line == cockpit.line && column == cockpit.column, board.getCell(line, column).wasSelected());
                 }
             }
         }
@@ -63,6 +70,25 @@ public class BoardRulesTest {
     public void aCockpitShotDownsTheWholePlaneInClassicButOnlyItsCockpitInAdventure() throws Exception {
         assertTrue(game.onRender(() -> cockpitShotDestroysWholePlane(FightMode.CLASSIC)));
         assertFalse(game.onRender(() -> cockpitShotDestroysWholePlane(FightMode.ADVENTURE)));
+    }
+
+    @Test
+    public void aCellIsAsFarFromAnotherAsTheStraightLineBetweenThem() {
+        assertEquals(5.0, Board.CellSelected.of(2, 3).distanceTo(Board.CellSelected.of(5, 7)), 1e-9);
+        assertEquals(5.0, Board.CellSelected.of(5, 7).distanceTo(Board.CellSelected.of(2, 3)), 1e-9);
+    }
+
+    @Test
+    public void aPieceDrawnInItsTintLeavesTheBatchColourAsItWas() throws Exception {
+        assertEquals(Color.WHITE, game.onRender(() -> {
+            SpriteBatch batch = new SpriteBatch();
+            batch.begin();
+            new SelectionWeaponPiece(new ArsenalItemPojo(1, ArsenalItemType.Radar)).draw(batch);
+            Color after = batch.getColor().cpy();
+            batch.end();
+            batch.dispose();
+            return after;
+        }));
     }
 
     @Test

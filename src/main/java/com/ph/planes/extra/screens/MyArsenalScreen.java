@@ -51,4 +51,12 @@ public class MyArsenalScreen extends PogBaseScreen<Pilot> {
             arsenalStage.draw();
         }
     }
+
+    @Override
+    public void dispose() {
+        if (!disposed && arsenalStage != null) {
+            arsenalStage.dispose();
+        }
+        super.dispose();
+    }
 }

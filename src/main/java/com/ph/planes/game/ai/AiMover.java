@@ -397,13 +397,16 @@ public class AiMover {
   }
 
   /**
-   * Returns the last remaining candidate of the same color, or outside if none is left.
+   * Returns the remaining candidate of the same color nearest to the cell, or outside if none is
+   * left.
    */
   private Board.CellSelected closestTo(MyCell myCell) {
     Board.CellSelected cellSelected = Board.CellSelected.outside();
+    double distance = Integer.MAX_VALUE;
     for(Board.CellSelected cs : allPossibleMoves) {
       if(getCellColor(cs) == myCell.colorIndex &&
-          getDistance(myCell.cellSelected, myCell.cellSelected) < Integer.MAX_VALUE) {
+          getDistance(myCell.cellSelected, cs) < distance) {
+        distance = getDistance(myCell.cellSelected, cs);
         cellSelected = cs;
       }
     }
@@ -411,13 +414,15 @@ public class AiMover {
   }
 
   /**
-   * Returns the last remaining candidate with a color other than -1, or outside.
+   * Returns the remaining candidate with a color other than -1 nearest to the cell, or outside.
    */
   private Board.CellSelected closestTo(Board.CellSelected cellSelected) {
     Board.CellSelected closestPossible = Board.CellSelected.outside();
+    double distance = Integer.MAX_VALUE;
     for(Board.CellSelected cs : allPossibleMoves) {
       if(getCellColor(cs) != -1 &&
-          getDistance(cellSelected, cellSelected) < Integer.MAX_VALUE) {
+          getDistance(cellSelected, cs) < distance) {
+        distance = getDistance(cellSelected, cs);
         closestPossible = cs;
       }
     }

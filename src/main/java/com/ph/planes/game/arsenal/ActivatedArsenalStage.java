@@ -13,7 +13,8 @@ import java.util.List;
 import java.util.ListIterator;
 
 /**
- * Owns one Stage and the items playing on it. Each item is removed once it reports completion.
+ * Owns one Stage and the items playing on it. Each item is disposed and removed once it reports
+ * completion.
  */
 public class ActivatedArsenalStage {
 
@@ -45,6 +46,7 @@ public class ActivatedArsenalStage {
             ArsenalItem activatedItem = it.next();
             if (activatedItem.isComplete()) {
                 listener.onComplete(activatedItem.getPojo());
+                activatedItem.dispose();
                 it.remove();
             } else {
                 activatedItem.draw(delta);
@@ -63,6 +65,9 @@ public class ActivatedArsenalStage {
     }
 
     public void dispose() {
+        for (ArsenalItem activatedItem : activatedItems) {
+            activatedItem.dispose();
+        }
         stage.dispose();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.ph.planes.game.BaseScorer;
 import com.ph.planes.game.Board;
 import com.ph.planes.game.PieceBase;
@@ -204,6 +205,15 @@ public class AiBattleJobsTest {
     public void pausingThePreparationLeavesForHome() throws Exception {
         toPreparation("Classic");
         game.key(GLFW.GLFW_KEY_P);
+        game.waitForText("pause menu");
+        // The holder lies between the board and the pause band, overlapping neither.
+        assertTrue(game.onRender(() -> {
+            Board board = (Board) GameDriver.field(game.screen(), "board");
+            PieceHolder holder = (PieceHolder) GameDriver.field(game.screen(), "holder");
+            Actor band = (Actor) GameDriver.field(GameDriver.field(game.screen(), "pauseMenu"), "band");
+            return board.pos.y + board.cellSize * board.cellCount <= holder.area.y
+                    && holder.area.y + holder.area.height <= band.getY() + 0.5f;
+        }));
         game.tapImage("home_texture");
         game.waitForScreen(MyPilotScreen.class);
     }
