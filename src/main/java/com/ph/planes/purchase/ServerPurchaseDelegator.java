@@ -1,9 +1,9 @@
 package com.ph.planes.purchase;
 
-import com.google.common.collect.Lists;
 import com.ph.planes.model.http.pojo.Pilot;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Fans each callback out to every registered listener, in registration order.
@@ -11,9 +11,10 @@ import java.util.List;
 public class ServerPurchaseDelegator implements ServerPurchaseListener {
 
     /**
-     * A listener added twice is called twice; one remove drops one occurrence.
+     * A listener added twice is called twice; one remove drops one occurrence. Callbacks walk a
+     * snapshot, so listeners may come and go while one runs.
      */
-    private final List<ServerPurchaseListener> listeners = Lists.newArrayList();
+    private final List<ServerPurchaseListener> listeners = new CopyOnWriteArrayList<>();
 
     public void addListener(ServerPurchaseListener listener) {
         synchronized (listeners) {

@@ -91,7 +91,7 @@ public class HttpGameUtils {
         Net.HttpRequest request = new Net.HttpRequest("PUT");
         request.setTimeOut(5000);
         request.setHeader("Accept", "application/json");
-        request.setHeader("Content", "application/json");
+        request.setHeader("Content-Type", "application/json");
         String url = urlBase + urlSegment + "?" +
                 HttpUtils.paramsToString("userToken", token);
         request.setUrl(url);

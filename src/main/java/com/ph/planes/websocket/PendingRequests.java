@@ -41,8 +41,9 @@ public class PendingRequests {
      * returns the current time itself, a very large value.
      */
     public long getRequestTime(long requestId) {
-        if (pendingRequestIds.containsKey(requestId)) {
-            return System.currentTimeMillis() - pendingRequestIds.get(requestId);
+        Long addedAt = pendingRequestIds.get(requestId);
+        if (addedAt != null) {
+            return System.currentTimeMillis() - addedAt;
         }
         return System.currentTimeMillis();
     }

@@ -127,13 +127,15 @@ public abstract class PlanesMessageListener implements Net.HttpResponseListener 
                 final long requestId = serverGameEvents.getClientRequestId();
                 lastRequestTime = pendingRequests.getRequestTime(requestId);
                 pendingRequests.remove(requestId);
+                // Read here, so an event that can't be read ends in the catch below.
+                final SortedSet<ServerGameEvent> sortedEvents = getSortedEvents(serverGameEvents);
 
                 // Callbacks run on the render thread so subclasses can update game and UI state
                 // directly.
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        for (ServerGameEvent event : getSortedEvents(serverGameEvents)) {
+                        for (ServerGameEvent event : sortedEvents) {
                             long lastEventId = lastReceivedEventId.get();
                             long eventId = event.getId();
                             // Rejects an event whose id is not above the highest id already seen.
@@ -331,7 +333,7 @@ public abstract class PlanesMessageListener implements Net.HttpResponseListener 
         private long lastSentTimestamp;
         private long lastListTimestamp;
 
-        private boolean shouldStop;
+        private volatile boolean shouldStop;
 
         @Override
         public void run() {

@@ -38,8 +38,8 @@ public class BaseScreenWithBackground extends BaseScreen {
 		// If that is shorter than the screen, fit the height instead; 0.5217 is about 1/1.9166, so
 		// 2400 tall gives about 1252 wide.
 		if (height < Gdx.graphics.getHeight()) {
-			width = 0.5217f * height;
 			height = Gdx.graphics.getHeight();
+			width = 0.5217f * height;
 		}
 
 		background.setSize(width, height);

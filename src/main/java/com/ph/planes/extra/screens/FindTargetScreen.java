@@ -17,6 +17,7 @@ import com.ph.planes.model.http.pojo.multiplayer.FightMode;
 import com.ph.planes.websocket.GameManager;
 import com.ph.planes.websocket.PlanesGameClient;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -33,6 +34,10 @@ public class FindTargetScreen extends PogBaseScreen<Pilot> {
      * yet, so cancelling then skips the server call.
      */
     private AtomicLong challengeId = new AtomicLong();
+    /**
+     * Set by a cancel or a timeout, which may come before the request thread has a challenge.
+     */
+    private final AtomicBoolean cancelled = new AtomicBoolean();
     private Label loadLabel;
     private float elapsedTimeSeconds;
     private Dialog loadingChallengeDialog;
@@ -57,6 +62,10 @@ public class FindTargetScreen extends PogBaseScreen<Pilot> {
                     // Any previous shared game manager is disconnected before the new one connects
                     // for this challenge.
                     initGameManager(prefs, skin, challengeId.get());
+                    // A cancel that came while the request ran had no challenge to cancel yet.
+                    if (cancelled.get()) {
+                        cancelPendingChallenge();
+                    }
                 } catch (Exception e) {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
@@ -104,16 +113,20 @@ public class FindTargetScreen extends PogBaseScreen<Pilot> {
 
     /**
      * Cancels on the server only once an id is known, then disconnects and clears the shared
-     * manager so no later screen reuses it.
+     * manager so no later screen reuses it. Also called by the request thread when a cancel came
+     * first, so it holds the lock that initGameManager holds.
      */
     private void cancelPendingChallenge() {
-        if (ChallengeScreenFactory.gameManager != null) {
-            if (challengeId.get() > 0) {
+        cancelled.set(true);
+        synchronized (FindTargetScreen.class) {
+            if (ChallengeScreenFactory.gameManager != null) {
+                if (challengeId.get() > 0) {
 
-                ChallengeScreenFactory.gameManager.getClient().cancelChallengeAsync(challengeId.get());
+                    ChallengeScreenFactory.gameManager.getClient().cancelChallengeAsync(challengeId.get());
+                }
+                ChallengeScreenFactory.gameManager.disconnect();
+                ChallengeScreenFactory.gameManager = null;
             }
-            ChallengeScreenFactory.gameManager.disconnect();
-            ChallengeScreenFactory.gameManager = null;
         }
     }
 

@@ -280,6 +280,8 @@ public class LoginScreen extends BaseScreenWithBackground {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
+                        // Hidden first, so the migration dialog shown below stays.
+                        hideLoadingDialog();
                         prefs.putBoolean("performedFacebookLoginInThePast", true);
                         // A sign-in without a stored auth token is undone and the login buttons
                         // return.
@@ -287,9 +289,9 @@ public class LoginScreen extends BaseScreenWithBackground {
                             migrateGuestToFacebookIfNecessary();
                         } else {
                             GDXFacebookSystem.getFacebook().signOut(false);
+                            prefs.putBoolean("performedFacebookLoginInThePast", false);
                             showLoginButton();
                         }
-                        hideLoadingDialog();
                     }
                 });
             }
@@ -344,12 +346,11 @@ public class LoginScreen extends BaseScreenWithBackground {
         final String guestTokenFinal = "guest:" + guestAuth.getGuestToken();
         final String authTokenFinal = "fb:" + AuthToken.getFacebookToken();
 
+        showLoadingDialog(Klooni.language("MigratingGuestProfile"));
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    showLoadingDialog(Klooni.language("MigratingGuestProfile"));
-
                     Thread.sleep(3000L);
 
                     Retrievers.pilotRetriever.migratePilot(guestTokenFinal, authTokenFinal);
@@ -378,15 +379,19 @@ public class LoginScreen extends BaseScreenWithBackground {
                     });
                 } finally {
                     // Runs on success and on failure, so the migration dialog never stays open.
-                    hideLoadingDialog();
+                    Gdx.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoadingDialog();
+                        }
+                    });
                 }
             }
         }).start();
     }
 
     /**
-     * Synchronized with hideLoadingDialog because both are reached from the render thread and the
-     * migration thread; hiding first keeps one dialog at most.
+     * Runs on the render thread, as hideLoadingDialog does; hiding first keeps one dialog at most.
      */
     private synchronized void showLoadingDialog(String message) {
         hideLoadingDialog();

@@ -239,9 +239,9 @@ public class MyPilotScreen extends PogBaseScreen {
         pilotTable.row().padBottom(1 * multiplier);
 
         Label onlineLossesTitleLabel = ColoredLabel.of(Klooni.language("OnlineBattlesLost"), skin, Color.DARK_GRAY);
-        // When the won percentage is zero or below, the lost percentage shows 0. Otherwise it is
-        // the complement: 62.5 won gives 37.5 lost.
-        String onlineLostPercent = HttpUtils.oneDecimal(onlineBattlesWonPercent <= 0 ? 0.0 : (100.0f - onlineBattlesWonPercent));
+        // With no battle lost, the lost percentage shows 0. Otherwise it is the complement: 62.5
+        // won gives 37.5 lost.
+        String onlineLostPercent = HttpUtils.oneDecimal(myPilot.getOnlineBattlesLost() <= 0 ? 0.0 : (100.0f - onlineBattlesWonPercent));
         Label onlineLossesLabelValue = ColoredLabel.withMarkdown("[DARK_RED]" +
                 myPilot.getOnlineBattlesLost() +
                 " (" + onlineLostPercent + "%)", skin);
@@ -442,12 +442,17 @@ public class MyPilotScreen extends PogBaseScreen {
                             }
                         }
                     });
-                } catch (Exception e) {
+                } catch (final Exception e) {
                     Gdx.app.log("Planes", e.getMessage());
 
-                    hideLoadingDialog();
+                    Gdx.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoadingDialog();
 
-                    showErrorDialog(e.getMessage());
+                            showErrorDialog(e.getMessage());
+                        }
+                    });
                 }
             }
         }).start();

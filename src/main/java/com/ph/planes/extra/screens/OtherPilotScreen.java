@@ -140,9 +140,9 @@ public class OtherPilotScreen extends PogBaseScreen<Pilot>{
         contentTable.row().padTop(5 *  multiplier);
 
         Label lostBattlesLabel = ColoredLabel.of(Klooni.language("OnlineBattlesLost"), skin, Color.DARK_GRAY);
-        // The lost share is the remainder of the won share, so 62.5 won shows 37.5 lost. A won
-        // share of zero or less shows 0.0.
-        double percentLost = percentWon <= 0 ? 0.0 : 100 - percentWon;
+        // The lost share is the remainder of the won share, so 62.5 won shows 37.5 lost. With no
+        // battle lost it shows 0.0.
+        double percentLost = otherPilot.getOnlineBattlesLost() <= 0 ? 0.0 : 100 - percentWon;
         String percentLostStr = HttpUtils.oneDecimal(percentLost);
         Label lostBattlesValueLabel = ColoredLabel.withMarkdown( "[DARK_RED]" + otherPilot.getOnlineBattlesLost()
                 + " (" + percentLostStr + "%)", skin);

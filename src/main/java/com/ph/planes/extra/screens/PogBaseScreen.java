@@ -573,7 +573,7 @@ public abstract class PogBaseScreen<T> extends BaseScreenWithBackground {
         return serverGameEventSet;
     }
 
-    private static Set<IgnoredPilot> ignoredPilots = Sets.newHashSet();
+    private static Set<IgnoredPilot> ignoredPilots = Sets.newConcurrentHashSet();
 
     /**
      * Matching is by opponent pilot id only, since equals ignores the timestamp. Expired entries
@@ -590,7 +590,7 @@ public abstract class PogBaseScreen<T> extends BaseScreenWithBackground {
     }
 
     /**
-     * equals and hashCode use only pilotId, so the HashSet holds at most one entry per pilot,
+     * equals and hashCode use only pilotId, so the set holds at most one entry per pilot,
      * whatever its timestamp.
      */
     private static class IgnoredPilot {
@@ -793,7 +793,7 @@ public abstract class PogBaseScreen<T> extends BaseScreenWithBackground {
 
         private final String userToken;
         private final Callable<T> loadCustomData;
-        private boolean shouldFinish;
+        private volatile boolean shouldFinish;
 
         private LoadingThread(String userToken, Callable<T> loadCustomData) {
             this.userToken = userToken;

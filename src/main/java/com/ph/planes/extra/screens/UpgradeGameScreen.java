@@ -30,9 +30,10 @@ public class UpgradeGameScreen extends BaseScreenWithBackground {
             @Override
             public void result(Object obj) {
                 // obj is the object given to dialog.button, so only the "upgrade" button opens the
-                // URL.
+                // URL. The dialog stays, so the way to upgrade is there when the user comes back.
                 if (UPGRADE.equals(obj.toString())) {
                     Gdx.net.openURI(Klooni.reviewUrl);
+                    cancel();
                 }
             }
         };

@@ -50,13 +50,16 @@ public class WarOverviewScreen extends PogBaseScreen {
         Label opponentLabel = ColoredLabel
                 .withMarkdown("[DARK_GRAY]" + Klooni.language("Opponent") + ": [BLACK]" + PilotUtils.getPilotName(war.getOther()), skin);
         opponentLabel.setWrap(true);
-        // Clicking the opponent's name opens their profile, the same action as the View button.
-        opponentLabel.addCaptureListener(new ClickListener() {
-            @Override
-            public void clicked(InputEvent event, float x, float y) {
-                Klooni.transitionNoDispose(new OtherPilotScreen(prefs, skin, WarOverviewScreen.this, war.getOther().getId()));
-            }
-        });
+        // Clicking the opponent's name opens their profile, the same action as the View button,
+        // which is there only for an opponent with a positive id.
+        if (war.getOther().getId() > 0) {
+            opponentLabel.addCaptureListener(new ClickListener() {
+                @Override
+                public void clicked(InputEvent event, float x, float y) {
+                    Klooni.transitionNoDispose(new OtherPilotScreen(prefs, skin, WarOverviewScreen.this, war.getOther().getId()));
+                }
+            });
+        }
         Label outcome = ColoredLabel.withMarkdown("[DARK_GRAY]" + Klooni.language("Outcome") + ": [BLACK]" + getResult(), skin);
         Label yourScoreLabel = ColoredLabel.withMarkdown("[DARK_GRAY]" + Klooni.language("YourScore") + ": [BLACK]" + war.getYourVictoryCount(), skin);
         Label opponentScoreLabel = ColoredLabel.withMarkdown("[DARK_GRAY]" + Klooni.language("OpponentScore") + ": [BLACK]" + war.getOtherVictoryCount(), skin);

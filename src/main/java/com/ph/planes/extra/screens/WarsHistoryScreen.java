@@ -87,16 +87,18 @@ public class WarsHistoryScreen extends PogBaseScreen {
             table.row().padTop(5 * multiplier);
             table.add(noneFound).left();
         }
-        // -1 never matches a real getDay() value, so the first war always gets a heading.
+        // -1 never matches a real calendar day, so the first war always gets a heading.
         long day = -1;
         for (final PilotWar war : wars) {
 
             Date warTime = new Date(war.getStartTimestamp());
-            // A heading is added whenever this value differs from the previous war's, so only
-            // adjacent wars share one heading and the list order decides the grouping.
-            if (warTime.getDay() != day) {
+            // The calendar day, year, month and day of month. A heading is added whenever it
+            // differs from the previous war's, so only adjacent wars share one heading and the
+            // list order decides the grouping.
+            long calendarDay = warTime.getYear() * 10000L + warTime.getMonth() * 100L + warTime.getDate();
+            if (calendarDay != day) {
 
-                day = warTime.getDay();
+                day = calendarDay;
                 Label warDay = ColoredLabel.of(Klooni.language("WarTime", warTime), skin, Color.GRAY);
                 table.row().padTop(15 * multiplier);
                 table.add(warDay).left();

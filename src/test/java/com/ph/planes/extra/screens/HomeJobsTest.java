@@ -4,11 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.ph.planes.Klooni;
+import com.ph.planes.extra.actors.BaseActor;
+import com.ph.planes.extra.retriever.Retrievers;
+import com.ph.planes.model.http.pojo.PilotWar;
 
 import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
+
+import java.util.Date;
+import java.util.List;
 
 /**
  * Home, profile and top-bar jobs of a named guest.
@@ -89,6 +98,41 @@ public class HomeJobsTest {
         game.tap("- You won a war against the computer");
         game.waitForScreen(WarOverviewScreen.class);
         game.waitForText("[DARK_GRAY]Outcome: [BLACK]You won");
+    }
+
+    @Test
+    public void historyHeadsTheWarsOfEachDay() throws Exception {
+        restartedGuestWithWins("Weekly Pilot", 2);
+        String token = game.token();
+        long today = System.currentTimeMillis();
+        long weekAgo = today - 7L * 24 * 60 * 60 * 1000;
+        // The two wars as if the older one had been fought on the same weekday a week before.
+        game.waitFor(() -> Retrievers.pilotWarsRetriever.getCachedWars(token) != null);
+        game.onRender(() -> {
+            List<PilotWar> wars = Retrievers.pilotWarsRetriever.getCachedWars(token).getWars();
+            wars.get(0).setStartTimestamp(today);
+            return wars.get(1).setStartTimestamp(weekAgo);
+        });
+        game.tapImage("attack_texture");
+        game.waitForScreen(WarsHistoryScreen.class);
+        game.waitForText(Klooni.language("WarTime", new Date(today)));
+        game.waitForText(Klooni.language("WarTime", new Date(weekAgo)));
+    }
+
+    @Test
+    public void aScreenTallerThanItsBackgroundKeepsThePictureInShape() throws Exception {
+        game = GameDriver.startAsGuest("Tall Pilot");
+        game.onRender(() -> Gdx.graphics.setWindowedMode(400, Klooni.GAME_HEIGHT));
+        game.waitFor(() -> Gdx.graphics.getWidth() == 400);
+        game.tap("Squadron");
+        game.waitForScreen(SquadronScreen.class);
+        float heightPerWidth = game.onRender(() -> {
+            for (Actor actor : ((BaseScreen) game.screen()).mainStage.getActors()) {
+                if (actor instanceof BaseActor) return actor.getHeight() / actor.getWidth();
+            }
+            return 0f;
+        });
+        assertEquals(1.9166f, heightPerWidth, 0.01f);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ph.planes.extra.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.ph.planes.extra.model.PilotUtils;
 import com.ph.planes.game.BaseScorer;
@@ -16,6 +17,8 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.lwjgl.glfw.GLFW;
+
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Two players on the server stand-in: this game here and a second one in its own JVM.
@@ -188,10 +191,20 @@ public class OnlineJobsTest {
     @Test
     public void anOnlineSearchCanBeCancelled() throws Exception {
         local.tap("Start battle");
-        local.tap("Online");
-        local.waitForText("Finding an online target");
-        local.tap("Cancel");
-        local.waitForScreen(BattleTypeSelectionScreen.class);
+        local.waitForText("Online");
+        FindTargetScreen search;
+        // Cancelled before the server has answered the search.
+        synchronized (SERVER.server) {
+            local.tap("Online");
+            search = local.waitForScreen(FindTargetScreen.class);
+            local.waitForText("Finding an online target");
+            local.tap("Cancel");
+            local.waitForScreen(BattleTypeSelectionScreen.class);
+        }
+        // The late answer's challenge is cancelled too, and nothing is left listening for it.
+        local.waitFor(() -> ((AtomicLong) GameDriver.field(search, "challengeId")).get() > 0);
+        Thread.sleep(1000);
+        assertNull(ChallengeScreenFactory.gameManager);
     }
 
     @Test

@@ -40,7 +40,10 @@ class ServerCalls {
     }
 
     static class StandIn extends ExternalResource {
-        private PlanesServer server;
+        /**
+         * Answers one call at a time, holding itself: a test that holds it keeps every call waiting.
+         */
+        PlanesServer server;
 
         @Override
         protected void before() throws Exception {

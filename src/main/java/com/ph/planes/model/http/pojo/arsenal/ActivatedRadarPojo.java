@@ -9,7 +9,7 @@ import java.util.Collections;
 public class ActivatedRadarPojo extends ActivatedArsenalItemPojo {
 
     public ActivatedRadarPojo() {
-        animationDurationMs = 3500;
+        animationDurationMs = 6600;
     }
 
     public ActivatedRadarPojo(ArsenalItemPojo pojo,

@@ -70,7 +70,7 @@ public abstract class ServerGameEvent extends AbstractServerResult implements Co
      */
     @Override
     public int compareTo(ServerGameEvent another) {
-        return (int) (this.getId() - another.getId());
+        return Long.compare(this.getId(), another.getId());
     }
 
 }
