@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.ph.planes.Klooni;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 /**
@@ -18,26 +17,26 @@ public class PlanePiece extends TexturePiece {
 
     public PlanePiece(
             String textureValidName,
-            int boardPositionLine,
-            int boardPositionColumn,
-            int rotation,
             int colorIndex,
+            int rotation,
             int relativeCockpitLine,
             int relativeCockpitColumn,
+            int boardPositionLine,
+            int boardPositionColumn,
             int cellCols,
             int cellRows,
             boolean[][] shape) {
         super(
-                boardPositionLine,
-                boardPositionColumn,
-                rotation,
                 colorIndex,
+                rotation,
                 relativeCockpitLine,
-                relativeCockpitColumn
+                relativeCockpitColumn,
+                boardPositionLine,
+                boardPositionColumn
         );
         this.cellCols = cellCols;
         this.cellRows = cellRows;
-        this.shape = (boolean[][]) Array.newInstance(boolean.class, cellRows, cellCols);
+        this.shape = new boolean[cellRows][cellCols];
         Texture texture;
         try {
             texture = Klooni.skin.get(textureValidName, Texture.class);
@@ -74,7 +73,7 @@ public class PlanePiece extends TexturePiece {
             cellRows = 5;
             cellCols = 4;
         }
-        shape = (boolean[][]) Array.newInstance(boolean.class, cellRows, cellCols);
+        shape = new boolean[cellRows][cellCols];
         // Every layout fills exactly 10 cells. The cockpit is always a filled cell on the outer
         // edge, for example (0,2) for rotation 0.
         switch (this.rotation) {
@@ -202,7 +201,7 @@ public class PlanePiece extends TexturePiece {
         this.cellSize = piece.cellSize;
         this.placedOnBoard = piece.placedOnBoard;
         // pos is final, so its values are copied in rather than the vector being replaced.
-        this.pos.set(piece.pos.cpy());
+        this.pos.set(piece.pos);
         this.displayedPlacedEffect = piece.displayedPlacedEffect;
         this.boardPositionLine = piece.boardPositionLine;
         this.boardPositionColumn = piece.boardPositionColumn;

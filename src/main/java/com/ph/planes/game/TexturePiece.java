@@ -31,8 +31,8 @@ public class TexturePiece extends PieceBase {
     boolean displayedPlacedEffect;
     private boolean hasValidPosition;
 
-    public TexturePiece(int boardPositionLine, int boardPositionColumn, int rotation, int colorIndex, int relativeCockpitIndexLine, int relativeCockpitIndexColumn) {
-        super(boardPositionLine, boardPositionColumn, rotation, colorIndex, relativeCockpitIndexLine, relativeCockpitIndexColumn);
+    public TexturePiece(int colorIndex, int rotation, int relativeCockpitLine, int relativeCockpitColumn, int boardPositionLine, int boardPositionColumn) {
+        super(colorIndex, rotation, relativeCockpitLine, relativeCockpitColumn, boardPositionLine, boardPositionColumn);
     }
 
     /**
