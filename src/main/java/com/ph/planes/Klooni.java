@@ -147,13 +147,13 @@ public class Klooni extends BaseGame {
 
         setScreen(new LoginScreen(prefs, skin));
 
-        overallMusic = Gdx.audio.newMusic(Gdx.files.internal(Gdx.files.internal("sound/planes/overall.mp3").path()));
+        overallMusic = Gdx.audio.newMusic(Gdx.files.internal("sound/planes/overall.mp3"));
         overallMusic.setLooping(true);
 
-        lobbyMusic = Gdx.audio.newMusic(Gdx.files.internal(Gdx.files.internal("sound/planes/lobby.mp3").path()));
+        lobbyMusic = Gdx.audio.newMusic(Gdx.files.internal("sound/planes/lobby.mp3"));
         lobbyMusic.setLooping(true);
 
-        battleMusic = Gdx.audio.newMusic(Gdx.files.internal(Gdx.files.internal("sound/planes/battle.mp3").path()));
+        battleMusic = Gdx.audio.newMusic(Gdx.files.internal("sound/planes/battle.mp3"));
         battleMusic.setLooping(true);
 
         // Playback starts only if sound is enabled; otherwise the track is just made active.

@@ -126,8 +126,7 @@ public class AntiAircraft extends ArsenalItem {
                     public void run() {
                         // Rotation is set just before the dive so the missile points from the
                         // fly-out point toward the target.
-                        Vector2 missileFlyOut2 = missileFlyOut;
-                        Vector2 direction = missileTarget.cpy().sub(missileFlyOut2);
+                        Vector2 direction = missileTarget.cpy().sub(missileFlyOut);
                         missileImage.setRotation(direction.angle());
                     }
                 }),

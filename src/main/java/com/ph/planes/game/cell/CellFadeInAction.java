@@ -33,6 +33,6 @@ public class CellFadeInAction extends CellAction {
     @Override
     Collection<CellAction> postComplete() {
         // Once the fade is over, an unbounded layer-20 visible action keeps the cell coloured.
-        return ImmutableList.of((CellAction) new CellVisibleAction(CellContext.Visibility.VISIBLE));
+        return ImmutableList.of(new CellVisibleAction(CellContext.Visibility.VISIBLE));
     }
 }
