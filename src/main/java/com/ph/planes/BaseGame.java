@@ -35,13 +35,13 @@ public abstract class BaseGame extends Game {
      * Reads Klooni.prefs and Klooni.skin, so Klooni.create must have run. The current screen is
      * told to dispose its parent before the home screen replaces it.
      */
-    public static void transitionToHomeScreen(String s) {
+    public static void transitionToHomeScreen(String notificationMessage) {
         Screen currentScreen = game.getScreen();
         if (currentScreen instanceof BaseScreen) {
             ((BaseScreen) currentScreen).setShouldDisposeParent();
         }
 
-        transitionTo(new MyPilotScreen(Klooni.prefs, Klooni.skin, s), true);
+        transitionTo(new MyPilotScreen(Klooni.prefs, Klooni.skin, notificationMessage), true);
     }
 
     public static void transitionToHomeScreen() {

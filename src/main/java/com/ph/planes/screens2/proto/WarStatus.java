@@ -12,8 +12,8 @@ public enum WarStatus {
     this.index = index;
   }
 
-  public static WarStatus of(int ary) {
-    return WarStatus.values()[ary];
+  public static WarStatus of(int index) {
+    return WarStatus.values()[index];
   }
 
   public int getIndex() {
