@@ -618,9 +618,9 @@ public class Board implements BinSerializable {
      * while 65 gives 1.625 and column 2. Uses the piece's cellSize, not the board's.
      */
     public CellSelected putScreenPiece(TexturePiece piece) {
-        Vector2 garbagePos = piece.pos.cpy().sub(pos);
-        int column = MathUtils.round(garbagePos.x / piece.cellSize);
-        int line = MathUtils.round(garbagePos.y / piece.cellSize);
+        Vector2 relativePos = piece.pos.cpy().sub(pos);
+        int column = MathUtils.round(relativePos.x / piece.cellSize);
+        int line = MathUtils.round(relativePos.y / piece.cellSize);
         if (putPiece(piece, column, line)) {
             return CellSelected.of(line, column);
         }

@@ -57,13 +57,13 @@ public class BattleStarting {
         start(generateBattleButton(battle, war, battleCount));
     }
 
-    public void startWithLockBoardButton(long performLockAt, Runnable unlockBoard) {
+    public void startWithLockBoardButton(long performLockAt, Runnable lockBoardNow) {
         // The countdown lasts until performLockAt, so a lock due 6000 ms from now gives 6.0
         // seconds. A time already in the past gives a negative length, and the first draw fires
         // the button.
         int millis = (int) (performLockAt - System.currentTimeMillis());
         maxTimeSeconds = millis / 1000f;
-        start(generateLockBoardButton(unlockBoard));
+        start(generateLockBoardButton(lockBoardNow));
     }
 
     private TextButton generateBattleButton(final Battle battle, final PilotWar war, final int battleCount) {
@@ -81,7 +81,7 @@ public class BattleStarting {
         return startingButton;
     }
 
-    private TextButton generateLockBoardButton(final Runnable unlockBoard) {
+    private TextButton generateLockBoardButton(final Runnable lockBoardNow) {
         buttonText = Klooni.language("BoardGetsLockedIn");
         TextButton startingButton = new TextButton(buttonText + " 5", skin);
         startingButton.setChecked(true);
@@ -89,7 +89,7 @@ public class BattleStarting {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 clicked = true;
-                unlockBoard.run();
+                lockBoardNow.run();
             }
         });
         return startingButton;

@@ -233,14 +233,14 @@ public class MultiplayerPrepareBattleScreen extends BaseScreen implements InputP
         performLockTimestamp.set(Math.min(System.currentTimeMillis() + ADJUST_PLANES_TIME_MS, prepareEndTimestamp));
         // Clicking the countdown button moves the lock time to now, so the next render locks the
         // board.
-        Runnable unlockBoard = new Runnable() {
+        Runnable lockBoardNow = new Runnable() {
             @Override
             public void run() {
                 performLockTimestamp.set(System.currentTimeMillis());
             }
         };
         // Passing the same timestamp keeps the countdown in step with the moment render will lock.
-        lockCountdown.startWithLockBoardButton(performLockTimestamp.get(), unlockBoard);
+        lockCountdown.startWithLockBoardButton(performLockTimestamp.get(), lockBoardNow);
         // The input processors are rebuilt so the new countdown stage receives touches.
         updateInputProcessors();
     }

@@ -65,7 +65,7 @@ public class MultiplayerPreparePauseMenuStage extends Stage {
     private boolean firstTime = true;
 
     MultiplayerPreparePauseMenuStage(PogPreferences prefs, final Skin skin,
-                                     PrepareBattleLayout splashHelper,
+                                     PrepareBattleLayout layout,
                                      PlanesGameClient client,
                                      long challengeId,
                                      Pilot myPilot) {
@@ -79,7 +79,7 @@ public class MultiplayerPreparePauseMenuStage extends Stage {
         table.setFillParent(true);
         this.addActor(table);
 
-        band = new PrepareBand(skin, splashHelper);
+        band = new PrepareBand(skin, layout);
         band.setLongText(Klooni.language("PlacePlanesInstructions", PilotUtils.getPilotTitle(myPilot)));
         addActor(band);
 

@@ -47,12 +47,12 @@ public class PreparePauseMenuStage extends Stage {
      */
     private final ShapeRenderer shapeRenderer = new ShapeRenderer(20);
 
-    PreparePauseMenuStage(final Skin skin, PrepareBattleLayout splashHelper, Pilot myPilot) {
+    PreparePauseMenuStage(final Skin skin, PrepareBattleLayout layout, Pilot myPilot) {
         Table table = new Table();
         table.setFillParent(true);
         this.addActor(table);
 
-        band = new PrepareBand(skin, splashHelper);
+        band = new PrepareBand(skin, layout);
         band.setLongText(Klooni.language("PlacePlanesInstructions", PilotUtils.getPilotTitle(myPilot)));
         addActor(band);
 

@@ -20,13 +20,13 @@ public class InBattleMenu {
     private final boolean enabled;
     private Table uiTable;
     private boolean shown;
-    private ImageButton home;
+    private ImageButton menuButton;
     private Stage uiStage = new Stage();
     private Skin skin;
 
-    public InBattleMenu(Skin skin, float buttonHeight, FightMode mode, final Runnable onHomeClick){
-        // The menu exists only in adventure mode or on iOS. Otherwise uiTable, skin and home stay
-        // null, but uiStage is still created, so draw and dispose work on an empty stage.
+    public InBattleMenu(Skin skin, float buttonHeight, FightMode mode, final Runnable onMenuClick){
+        // The menu exists only in adventure mode or on iOS. Otherwise uiTable, skin and menuButton
+        // stay null, but uiStage is still created, so draw and dispose work on an empty stage.
         enabled = mode == FightMode.ADVENTURE || Klooni.isIos();
         if (!enabled) {
             return;
@@ -35,28 +35,28 @@ public class InBattleMenu {
         uiTable = new Table();
         uiTable.setFillParent(true);
 
-        addHomeButton(buttonHeight, mode, onHomeClick);
+        addMenuButton(buttonHeight, mode, onMenuClick);
 
         uiStage.addActor(uiTable);
     }
 
-    private void addHomeButton(float buttonHeight, FightMode gameMode, final Runnable onHomeClick) {
-        home = new ImageButton(skin);
+    private void addMenuButton(float buttonHeight, FightMode gameMode, final Runnable onMenuClick) {
+        menuButton = new ImageButton(skin);
         ImageButton.ImageButtonStyle buttonStyle = new ImageButton.ImageButtonStyle();
         // CLASSIC gets the menu icon. Every other mode gets the arsenal icon.
         buttonStyle.imageUp = Klooni.skin.getDrawable(gameMode == FightMode.CLASSIC ? "menu_texture" : "in_battle_arsenal_texture");
-        home.setStyle(buttonStyle);
+        menuButton.setStyle(buttonStyle);
 
-        home.addListener(new ChangeListener() {
+        menuButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                onHomeClick.run();
+                onMenuClick.run();
             }
         });
 
         float width = Gdx.graphics.getWidth();
         // add to table
-        Cell<ImageButton> buttonCell = uiTable.add(home).width(buttonHeight).height(buttonHeight).top().left().expand();
+        Cell<ImageButton> buttonCell = uiTable.add(menuButton).width(buttonHeight).height(buttonHeight).top().left().expand();
         // The padding is 1% of screen width, on the left and top.
         float margin = width * 0.01f;
         buttonCell.padLeft(margin).padTop(margin);
@@ -86,18 +86,18 @@ public class InBattleMenu {
 
     private void setFadeAction(boolean shown) {
         // fade
-        if (home != null) {
-            Color color = home.getColor();
+        if (menuButton != null) {
+            Color color = menuButton.getColor();
             // Alpha is first snapped to the opposite end, so each fade runs the full 0.15 s from
             // fully hidden or fully shown.
-            float fadeTo = shown ? 0f : 1f;
-            home.setColor(color.r, color.g, color.b, fadeTo);
+            float fadeFrom = shown ? 0f : 1f;
+            menuButton.setColor(color.r, color.g, color.b, fadeFrom);
             if (shown) {
                 AlphaAction actionIn = Actions.fadeIn(0.15f);
-                home.addAction(actionIn);
+                menuButton.addAction(actionIn);
             } else {
                 AlphaAction actionOut = Actions.fadeOut(0.15f);
-                home.addAction(actionOut);
+                menuButton.addAction(actionOut);
             }
         }
     }

@@ -314,8 +314,8 @@ public class PickArsenalStage extends Stage {
 		// The label shows whenever a deadline is set (non-zero) and now is before it or at most
 		// 1.5 s past it.
 		if (moveTimestampEnd > 0 && System.currentTimeMillis() - moveTimestampEnd < 1500) {
-			int timeToRemove = CreateFriendlyChallengeScreen.getTimeRemainingSecondsUntil(moveTimestampEnd);
-			timeLeft.setText(timeToRemove + "s");
+			int secondsLeft = CreateFriendlyChallengeScreen.getTimeRemainingSecondsUntil(moveTimestampEnd);
+			timeLeft.setText(secondsLeft + "s");
 			timeLeft.setVisible(true);
 		} else {
 			timeLeft.setVisible(false);
@@ -357,11 +357,11 @@ public class PickArsenalStage extends Stage {
 
 	private Actor getBottomMenuBar(final Skin skin, final Runnable onMenuButtonClicked) {
 
-		final ImageButton imageButton = new ImageButton(skin);
+		final ImageButton backButton = new ImageButton(skin);
 		
-		imageButton.setStyle(Klooni.theme.getStyle(5));
-		imageButton.getStyle().imageUp = Klooni.skin.getDrawable("back_texture");
-		imageButton.addListener(new ChangeListener() {
+		backButton.setStyle(Klooni.theme.getStyle(5));
+		backButton.getStyle().imageUp = Klooni.skin.getDrawable("back_texture");
+		backButton.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 
@@ -378,11 +378,11 @@ public class PickArsenalStage extends Stage {
 			}
 		});
 
-		final ImageButton imageButton2 = new ImageButton(skin);
+		final ImageButton menuButton = new ImageButton(skin);
 		
-		imageButton2.setStyle(Klooni.theme.getStyle(6));
-		imageButton2.getStyle().imageUp = Klooni.skin.getDrawable("menu_white_texture");
-		imageButton2.addListener(new ChangeListener() {
+		menuButton.setStyle(Klooni.theme.getStyle(6));
+		menuButton.getStyle().imageUp = Klooni.skin.getDrawable("menu_white_texture");
+		menuButton.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 
@@ -407,12 +407,12 @@ public class PickArsenalStage extends Stage {
 		});
 
 		final Table table = new Table();
-		table.add(imageButton);
+		table.add(backButton);
 
 		// The menu and chat buttons appear only without a main screen. Chat also needs a client
 		// and a positive challengeId.
 		if (mainScreen == null) {
-			table.add(imageButton2).padLeft(multiplier * 5f);	
+			table.add(menuButton).padLeft(multiplier * 5f);	
 		
 			if (client != null && challengeId > 0) {
 				
