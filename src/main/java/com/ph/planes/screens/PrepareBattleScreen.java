@@ -183,7 +183,7 @@ public class PrepareBattleScreen extends BaseScreen implements InputProcessor {
     }
 
     @Override
-    public boolean keyDown(int i) {
+    public boolean keyDown(int keyCode) {
         return false;
     }
 
@@ -197,12 +197,12 @@ public class PrepareBattleScreen extends BaseScreen implements InputProcessor {
     }
 
     @Override
-    public boolean keyTyped(char c) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
     @Override
-    public boolean touchDown(int x, int y, int i, int i1) {
+    public boolean touchDown(int x, int y, int pointer, int button) {
         // Once time is up, no piece can be picked.
         if (preparationTimer.preparationTimeExpired()) {
             return false;
@@ -218,7 +218,7 @@ public class PrepareBattleScreen extends BaseScreen implements InputProcessor {
     }
 
     @Override
-    public boolean touchUp(int x, int y, int i, int i1) {
+    public boolean touchUp(int x, int y, int pointer, int button) {
         // Every touch-up attempts a drop. The fight button appears only when the result is
         // FINISHED.
         if (holder.dropPiece().getResult() == PieceHolder.DropResult.Result.FINISHED) {
@@ -228,7 +228,7 @@ public class PrepareBattleScreen extends BaseScreen implements InputProcessor {
     }
 
     @Override
-    public boolean touchDragged(int x, int y, int i) {
+    public boolean touchDragged(int x, int y, int pointer) {
         return false;
     }
 
