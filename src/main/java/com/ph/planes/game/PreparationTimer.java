@@ -52,7 +52,7 @@ public class PreparationTimer {
     }
 
     private float getTimeRemainingFloat() {
-        return (float) (prepareEndTimestamp - System.currentTimeMillis()) / 1000f;
+        return (prepareEndTimestamp - System.currentTimeMillis()) / 1000f;
     }
 
     private String getLabelText() {

@@ -78,7 +78,7 @@ public class MultiplayerBattleScorer extends BaseScorer {
     }
 
     private float getTimeUntilNextBattleFloat() {
-        return (float)((timestampNextBattle - System.currentTimeMillis()))/1000f;
+        return (timestampNextBattle - System.currentTimeMillis()) / 1000f;
     }
 
     @Override
