@@ -39,20 +39,20 @@ public class GameManager extends PlanesMessageListener {
     private final PlanesGameClient client;
     private MultiplayerBattleScreen activeBattleScreen;
 
-    public GameManager(PogPreferences prefs, Skin skin, String wsUrl, PlanesGameClient client, PilotWar.Type warType) {
+    public GameManager(PogPreferences prefs, Skin skin, String urlBase, PlanesGameClient client, PilotWar.Type warType) {
         // The token is read from prefs once, at construction.
-        super(wsUrl, AuthToken.getToken(prefs), warType);
+        super(urlBase, AuthToken.getToken(prefs), warType);
         this.prefs = prefs;
         this.skin = skin;
         this.client = client;
     }
 
-    public synchronized void transitionToCreateFriendlyChallengeScreen(long loadedAtTimestamp) {
+    public synchronized void transitionToCreateFriendlyChallengeScreen(long desiredOpponentPilotId) {
         // Only the first call creates and shows the screen. Later calls return early so repeated
         // triggers don't stack screens. The method is synchronized so the null check and the
         // assignment can't interleave.
         if (this.createFriendlyChallengeScreen != null) return;
-        this.createFriendlyChallengeScreen = new CreateFriendlyChallengeScreen(prefs, skin, null, getClient(), loadedAtTimestamp);
+        this.createFriendlyChallengeScreen = new CreateFriendlyChallengeScreen(prefs, skin, null, getClient(), desiredOpponentPilotId);
         Klooni.transitionTo(createFriendlyChallengeScreen);
     }
 

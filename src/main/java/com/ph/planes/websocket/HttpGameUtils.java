@@ -14,28 +14,27 @@ import com.ph.planes.model.http.pojo.multiplayer.FightMode;
  */
 public class HttpGameUtils {
 
-    public static Net.HttpRequest getListChallengesRequest(String token, long loadedAtTimestamp, PilotWar.Type warType,
+    public static Net.HttpRequest getListChallengesRequest(String token, long clientRequestId, PilotWar.Type warType,
                                                            ChallengeListTrigger challengeListTrigger) {
         Net.HttpRequest request = new Net.HttpRequest("GET");
         request.setTimeOut(5000);
         request.setHeader("Accept", "application/json");
         String url = Retrievers.urlBase() + "/challenge/list";
         request.setUrl(url);
-        // For GET the parameters go in the content. The loaded-at timestamp doubles as the client
-        // request id.
+        // For GET the parameters go in the content.
         request.setContent(HttpUtils.paramsToString(
                 "type", warType.getIndex(),
                 "userToken", token,
-                "clientRequestId", loadedAtTimestamp,
+                "clientRequestId", clientRequestId,
                 "trigger", challengeListTrigger.getIndex()));
         return request;
     }
 
     public static Net.HttpRequest get(String urlBase, String urlSegment, String token,
-                                             long loadedAtTimestamp) {
+                                             long clientRequestId) {
         String params = HttpUtils.paramsToString(
                 "userToken", token,
-                "clientRequestId", loadedAtTimestamp);
+                "clientRequestId", clientRequestId);
         Net.HttpRequest request = new Net.HttpRequest("GET");
         request.setTimeOut(5000);
         request.setHeader("Accept", "application/json");
@@ -45,12 +44,12 @@ public class HttpGameUtils {
     }
 
     public static Net.HttpRequest get(String urlBase, String urlSegment, String token,
-                                      long loadedAtTimestamp, long lastReceivedEventId,
+                                      long clientRequestId, long lastReceivedEventId,
                                       PilotWar.Type warType, int httpTimeoutMs) {
         String params = HttpUtils.paramsToString(
                 "type", warType.getIndex(),
                 "userToken", token,
-                "clientRequestId", loadedAtTimestamp,
+                "clientRequestId", clientRequestId,
                 "lastReceivedEventId", lastReceivedEventId);
         Net.HttpRequest request = new Net.HttpRequest("GET");
         request.setTimeOut(httpTimeoutMs);

@@ -10,20 +10,20 @@ import java.util.Map;
  */
 public class PendingRequests {
     /**
-     * Keyed by loadedAtTimestamp, with the wall-clock time of the add as the value. A concurrent
+     * Keyed by requestId, with the wall-clock time of the add as the value. A concurrent
      * map lets adds and cleanups come from different threads.
      */
     private Map<Long, Long> pendingRequestIds = Maps.newConcurrentMap();
 
-    public void add(long loadedAtTimestamp) {
+    public void add(long requestId) {
         // drop entries older than 10 seconds before adding a new one
         cleanOld();
-        // Adding an existing timestamp replaces its entry and restarts its age.
-        pendingRequestIds.put(loadedAtTimestamp, System.currentTimeMillis());
+        // Adding an existing id replaces its entry and restarts its age.
+        pendingRequestIds.put(requestId, System.currentTimeMillis());
     }
 
-    public void remove(long loadedAtTimestamp) {
-        pendingRequestIds.remove(loadedAtTimestamp);
+    public void remove(long requestId) {
+        pendingRequestIds.remove(requestId);
     }
 
     public void cleanOld() {

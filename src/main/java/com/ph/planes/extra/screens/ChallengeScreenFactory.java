@@ -32,12 +32,12 @@ public class ChallengeScreenFactory {
 		transitionToCreateChallengeScreen(0);
 	}
 
-	public void transitionToCreateChallengeScreen(long userId) {
+	public void transitionToCreateChallengeScreen(long desiredOpponentPilotId) {
 		// Runs once per factory instance; later calls do nothing, so repeated taps open a single
 		// challenge screen.
 		if (!transitionedToFriendlyChallenge.getAndSet(true)) {
 			initFriendChallengeGameManager(prefs, skin);
-			gameManager.transitionToCreateFriendlyChallengeScreen(userId);
+			gameManager.transitionToCreateFriendlyChallengeScreen(desiredOpponentPilotId);
 		}
 	}
 
