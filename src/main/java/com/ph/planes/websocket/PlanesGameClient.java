@@ -1,6 +1,7 @@
 package com.ph.planes.websocket;
 
 import com.badlogic.gdx.Gdx;
+import com.ph.planes.Klooni;
 import com.ph.planes.extra.screens.ChallengeScreenFactory;
 import com.ph.planes.extra.service.http.HttpClient;
 import com.ph.planes.extra.service.http.HttpException;
@@ -87,8 +88,8 @@ public class PlanesGameClient {
             @Override
             public void run() {
                 for (ClientGameEvent event : events.getEvents()) {
-                    // Every event is stamped with client version 18 before sending.
-                    event.setClientVersion(18);
+                    // Every event is stamped with the client version before sending.
+                    event.setClientVersion(Klooni.CLIENT_VERSION);
                 }
                 // try up to 5 times before giving up
                 int retries = 0;

@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.ph.planes.Klooni;
 import com.ph.planes.extra.login.AuthToken;
 import com.ph.planes.extra.login.PogPreferences;
@@ -67,7 +68,7 @@ public class MyPilotScreen extends PogBaseScreen {
         // The count of 30-minute periods since the epoch, mod 13, picks one of
         // PilotWelcome0..PilotWelcome12. The greeting changes every half hour.
         String welcome = "PilotWelcome" + (System.currentTimeMillis() / 1000 / 60 / 30) % 13;
-        addTopLabel(Klooni.language(welcome), 8);
+        addTopLabel(Klooni.language(welcome), Align.left);
 
         addPilotTable();
 

@@ -372,7 +372,7 @@ public abstract class PogBaseScreen<T> extends BaseScreenWithBackground {
                         @Override
                         public Version call() {
                             try {
-                                return Retrievers.versionService.getServerVersion(18);
+                                return Retrievers.versionService.getServerVersion(Klooni.CLIENT_VERSION);
                             } catch (HttpException e) {
                                 throw new RetrieveException(e.getMessage());
                             }
