@@ -152,11 +152,11 @@ public class TransactionServerSender {
             // Rebuilds the list without every copy of orderId. Only the list is rewritten; the
             // "pending_order_" entry stays.
             String value = "";
-            for (String pendingOrders : getPendingOrders()) {
-                if (pendingOrders.equals(orderId)) {
+            for (String pendingOrder : getPendingOrders()) {
+                if (pendingOrder.equals(orderId)) {
                     continue;
                 }
-                value = value + "," + pendingOrders;
+                value = value + "," + pendingOrder;
             }
             preferences.putString("pending_orders", value);
         }

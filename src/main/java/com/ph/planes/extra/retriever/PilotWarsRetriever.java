@@ -112,10 +112,10 @@ public class PilotWarsRetriever {
   /**
    * Any reply other than "OK", null included, is thrown as ClientError carrying that reply.
    */
-  public String dataOrError(String wrapper){
-    if (!"OK".equals(wrapper)){
-      throw new ClientError(wrapper);
+  public String dataOrError(String reply){
+    if (!"OK".equals(reply)){
+      throw new ClientError(reply);
     }
-    return wrapper;
+    return reply;
   }
 }

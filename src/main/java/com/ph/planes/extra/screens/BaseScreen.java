@@ -172,27 +172,27 @@ public abstract class BaseScreen implements Screen, InputProcessor {
 	}
 
 	@Override
-	public boolean touchDown(int x, int y, int p, int k) {
+	public boolean touchDown(int x, int y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean touchUp(int x, int y, int p, int k) {
+	public boolean touchUp(int x, int y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean keyDown(int k) {
+	public boolean keyDown(int keycode) {
 		return false;
 	}
 
 	@Override
-	public boolean keyTyped(char c) {
+	public boolean keyTyped(char character) {
 		return false;
 	}
 
 	@Override
-	public boolean keyUp(int k) {
+	public boolean keyUp(int keycode) {
 		return false;
 	}
 
@@ -202,12 +202,12 @@ public abstract class BaseScreen implements Screen, InputProcessor {
 	}
 
 	@Override
-	public boolean mouseMoved(int i, int i1) {
+	public boolean mouseMoved(int x, int y) {
 		return false;
 	}
 
 	@Override
-	public boolean touchDragged(int i, int i1, int i2) {
+	public boolean touchDragged(int x, int y, int pointer) {
 		return false;
 	}
 

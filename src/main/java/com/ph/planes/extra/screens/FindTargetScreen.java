@@ -49,7 +49,7 @@ public class FindTargetScreen extends PogBaseScreen<Pilot> {
     }
 
     @Override
-    public void afterDataLoad(Pilot myGuest) {
+    public void afterDataLoad(Pilot pilot) {
         this.showChallengeLoadingDialog();
         // The match request runs off the render thread; a failure is posted back with postRunnable
         // because the dialogs are scene2d actors.
@@ -153,10 +153,10 @@ public class FindTargetScreen extends PogBaseScreen<Pilot> {
 
         elapsedTimeSeconds += delta;
 
-        long result = CreateFriendlyChallengeScreen.getTimeRemaining(MAX_MATCH_TIME_SECONDS, elapsedTimeSeconds);
-        loadLabel.setText(loadMessage + " " + result + "s.");
+        long secondsLeft = CreateFriendlyChallengeScreen.getTimeRemaining(MAX_MATCH_TIME_SECONDS, elapsedTimeSeconds);
+        loadLabel.setText(loadMessage + " " + secondsLeft + "s.");
         // Clearing the dialog reference below makes this timeout branch run only once.
-        if (result <= 0 && loadingChallengeDialog != null) {
+        if (secondsLeft <= 0 && loadingChallengeDialog != null) {
 
             cancelPendingChallenge();
 
