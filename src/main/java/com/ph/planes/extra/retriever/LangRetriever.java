@@ -43,7 +43,7 @@ public class LangRetriever {
       try {
         return langService.getLang();
       } catch (HttpException e) {
-        return new Lang().setLang("en").setCountry("US").setVariant("VAR1");
+        return Lang.english();
       }
     }
   }
