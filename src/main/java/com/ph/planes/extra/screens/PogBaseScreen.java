@@ -713,8 +713,8 @@ public abstract class PogBaseScreen<T> extends BaseScreenWithBackground {
      */
     public String timeConvert(int minutes) {
 
-        int day = (int) minutes/ 24/60;
-        int hours = (int) (minutes/60) % 24;
+        int day = minutes / 24 / 60;
+        int hours = (minutes / 60) % 24;
         int minute = minutes % 60;
 
         StringBuilder s = new StringBuilder();
